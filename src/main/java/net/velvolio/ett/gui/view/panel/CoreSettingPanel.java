@@ -211,6 +211,13 @@ public class CoreSettingPanel extends JPanel {
         // box ignores unknown items.
         Locale locale = new Locale(Property.find("core.Locale", Locale.getDefault().getLanguage()).getValue());
         langBox.setSelectedItem(locale.getDisplayLanguage());
+        // Added after the selection above, so loading saves nothing; the language is used from the next start.
+        langBox.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				Locale sel = langBox.getSelectedIndex() == 0 ? Locale.GERMAN : Locale.ENGLISH;
+				new Property("core.Locale", sel.getLanguage()).save();
+			}
+		});
         settingConfig.add(langBox, makegbc(1, myZeile,1,1));
         myZeile++;
 

@@ -215,8 +215,6 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
   {
 
     final Vector<String> titel=new Vector<String>();
-    titel.add(LanguageStrings.CUSTOMER);
-    titel.add(LanguageStrings.CATEGORY);
     titel.add(LanguageStrings.ACTIVITY);
     titel.add(LanguageStrings.DATE);
     titel.add(LanguageStrings.START);

@@ -83,7 +83,7 @@ public class TeamReportingSelectionPanel extends JPanel {
 	}
 
 	public void clickSearchButton() {
-
+		btn.doClick();
 	}
 
 	public JButton getSearchButton() {
