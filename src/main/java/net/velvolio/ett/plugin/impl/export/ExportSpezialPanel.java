@@ -436,12 +436,12 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 
 				// Grouping follows consecutive runs: an entry joins the current group only while
 				// its activity ID equals the one before it.
-				if (!letztesProject.equals(tmp.getActivity().getID())) {
+				if (!letztesProject.equals(tmp.getActivity().getId())) {
 					prjModel = new TimeEntryModel(tmp);
 					if (tmp.getComment() != null && tmp.getComment().length() > 0) {
 						prjModel.appendDetail(tmp.getComment());
 					}
-					letztesProject = tmp.getActivity().getID();
+					letztesProject = tmp.getActivity().getId();
 					tagModel.addChild(prjModel);
 				} else {
 					prjModel.addChild(new TimeEntryModel(tmp));
@@ -732,12 +732,12 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 
 			} else {
 
-				if (!letztesProject.equals(tmp.getActivity().getID())) {
+				if (!letztesProject.equals(tmp.getActivity().getId())) {
 					prjModel = new TimeEntryModel(tmp);
 					if (tmp.getComment() != null && tmp.getComment().length() > 0) {
 						prjModel.appendDetail(tmp.getComment());
 					}
-					letztesProject = tmp.getActivity().getID();
+					letztesProject = tmp.getActivity().getId();
 					tagModel.addChild(prjModel);
 				} else {
 					prjModel.addChild(new TimeEntryModel(tmp));
