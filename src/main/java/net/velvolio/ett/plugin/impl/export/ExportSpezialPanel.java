@@ -277,7 +277,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 					
 						
 						Long dauer = TimeEntry.getDauerFromActivityBeetween(
-								start, start, act, false);
+								start, start, act, true);
 						// Divides by 3600 and rounds up to two places. A dauer of 5400 gives 1.50,
 						// and 100 gives 0.0277..., which rounds up to 0.03.
 						BigDecimal dauerBD = new BigDecimal(((double)dauer) / 3600.0).setScale(2, BigDecimal.ROUND_CEILING);
@@ -563,7 +563,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 					
 						
 						Long dauer = TimeEntry.getDauerFromActivityBeetween(
-								start, start, act, false);
+								start, start, act, true);
 						BigDecimal dauerBD = new BigDecimal(((double)dauer) / 3600.0).setScale(2, BigDecimal.ROUND_CEILING);
 						
 						
