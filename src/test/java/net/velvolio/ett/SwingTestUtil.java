@@ -1,0 +1,84 @@
+package net.velvolio.ett;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Finds components in the program's windows and runs code on the event thread, for the GUI tests.
+ */
+public class SwingTestUtil {
+
+	/** All components of the given type below root (root included), in tree order. */
+	public static <T> List<T> findAll(Component root, Class<T> type) {
+		List<T> retVal = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			retVal.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				retVal.addAll(findAll(child, type));
+			}
+		}
+		return retVal;
+	}
+
+	/** The first component of the type that matches, or an AssertionError. */
+	public static <T> T find(Component root, Class<T> type, Predicate<T> test) {
+		for (T comp : findAll(root, type)) {
+			if (test.test(comp)) {
+				return comp;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " found");
+	}
+
+	/** The button whose text or tooltip is the given text. */
+	public static AbstractButton button(Component root, String text) {
+		return find(root, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
+	}
+
+	/** Waits up to 10 s for a showing window of the type (a modal dialog opened with later()). */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Runs on the event thread and waits for the result. */
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Exception e) {
+				error[0] = e;
+			}
+		});
+		if (error[0] != null) {
+			throw error[0];
+		}
+		@SuppressWarnings("unchecked")
+		T retVal = (T) result[0];
+		return retVal;
+	}
+
+	/** Starts on the event thread without waiting, for actions that open a modal dialog. */
+	public static void later(Runnable run) {
+		SwingUtilities.invokeLater(run);
+	}
+}
