@@ -279,7 +279,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 					rootA.setCat(tmp);
 					rootA.getClipBoadData().addAll(
 						TimeEntry.getDetailsFromActivityBeetween(von, bis, activity));
-					result.put(tmp, rootA);
+					result.putIfAbsent(tmp, rootA); // an activity of this path keeps its own node and hours
 				} // while
 			} // if
 		}

@@ -289,7 +289,7 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 									
 					rootA.setCat( tmp );
 																
-					result.put( tmp, rootA );
+					result.putIfAbsent( tmp, rootA ); // an activity of this path keeps its own node
 				}		
 				
 							

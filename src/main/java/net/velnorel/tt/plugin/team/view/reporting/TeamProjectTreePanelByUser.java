@@ -115,8 +115,8 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 							result.put(tmp, mod);
 							// Adds a zero-duration node for every ancestor path. For "/Anna
 							// Meyer/Dev/Ops" this adds "/Anna Meyer/Dev" and "/Anna Meyer"; it
-							// stops when the only slash left is at index 0. A later activity
-							// sharing an ancestor replaces the earlier placeholder in the map.
+							// stops when the only slash left is at index 0. A node already in the
+							// map for that path (an activity or an earlier placeholder) stays.
 							while (tmp.lastIndexOf('/') > 1) {
 								tmp = tmp.substring(0, tmp.lastIndexOf('/'));
 								TimeEntry enA = new TimeEntry();
@@ -124,7 +124,7 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 								enA.setDauer(0L);
 								TimeEntryModelByUser rootA = new TimeEntryModelByUser(enA);
 								rootA.setCat(tmp);
-								result.put(tmp, rootA);
+								result.putIfAbsent(tmp, rootA);
 							}
 						}
 					}
