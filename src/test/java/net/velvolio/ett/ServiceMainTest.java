@@ -44,7 +44,7 @@ public class ServiceMainTest {
 		assertEquals(LanguageStrings.EXIT, item(LanguageStrings.EXIT).getLabel());
 	}
 
-	static MenuItem item(String label) {
+	public static MenuItem item(String label) {
 		TrayIcon icon = SystemTray.getSystemTray().getTrayIcons()[0];
 		PopupMenu menu = icon.getPopupMenu();
 		for (int i = 0; i < menu.getItemCount(); i++) {
