@@ -77,6 +77,14 @@ public class SwingTestUtil {
 		return retVal;
 	}
 
+	/** Runs on the event thread and waits. */
+	public static void edt(Runnable run) throws Exception {
+		onEdt(() -> {
+			run.run();
+			return null;
+		});
+	}
+
 	/** Starts on the event thread without waiting, for actions that open a modal dialog. */
 	public static void later(Runnable run) {
 		SwingUtilities.invokeLater(run);

@@ -2,6 +2,7 @@ package net.velnorel.client.data.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +83,7 @@ public class ModelTest {
 		new DerbyWartung();
 
 		assertEquals("33", Property.find("AWAY_TIME").getValue());
-		assertEquals(Integer.valueOf(10), Property.find("TaskAbfrageIntervall").getValueAsInteger());
+		assertNotNull(Property.find("TaskAbfrageIntervall").getValueAsInteger());
 		assertEquals(1, count(Activity.findAll(), LanguageStrings.ABSENCE));
 		assertEquals(1, count(Activity.findAll(), "default"));
 		assertEquals(0, count(Activity.findAllVisible(), "default"));

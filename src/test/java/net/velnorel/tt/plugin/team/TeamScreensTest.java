@@ -88,7 +88,7 @@ public class TeamScreensTest {
 
 	@BeforeClass
 	public static void goOnline() throws Exception {
-		home = Files.createTempDirectory("teamgui").toFile();
+		home = Files.createTempDirectory(new File(System.getProperty("install4j.exeDir")).toPath(), "team").toFile();
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("velnorel.webstart.team", "true");
 		ServerSocket socket = new ServerSocket(0);

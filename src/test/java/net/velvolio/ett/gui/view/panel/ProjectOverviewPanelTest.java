@@ -19,14 +19,6 @@ import org.junit.Test;
 
 public class ProjectOverviewPanelTest {
 
-	/** Runs on the event thread and waits. */
-	public static void edt(Runnable run) throws Exception {
-		onEdt(() -> {
-			run.run();
-			return null;
-		});
-	}
-
 	static Activity activity(String name, long geplant) {
 		Activity a = new Activity();
 		a.setName(name);

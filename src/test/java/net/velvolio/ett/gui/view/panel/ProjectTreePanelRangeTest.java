@@ -3,7 +3,7 @@ package net.velvolio.ett.gui.view.panel;
 import static net.velvolio.ett.SwingTestUtil.button;
 import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
-import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.edt;
+import static net.velvolio.ett.SwingTestUtil.edt;
 import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.activity;
 import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.entry;
 import static org.junit.Assert.assertEquals;

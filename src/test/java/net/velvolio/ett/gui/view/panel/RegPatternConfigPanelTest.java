@@ -5,7 +5,7 @@ import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.findAll;
 import static net.velvolio.ett.SwingTestUtil.later;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
-import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.edt;
+import static net.velvolio.ett.SwingTestUtil.edt;
 import static net.velvolio.ett.SwingTestUtil.waitForWindow;
 import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.activity;
 import static org.junit.Assert.assertEquals;
