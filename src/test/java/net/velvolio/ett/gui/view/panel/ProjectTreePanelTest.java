@@ -14,8 +14,6 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
-import net.velnorel.client.data.model.Activity;
-import net.velnorel.client.data.model.TimeEntry;
 import net.velnorel.client.gui.model.TimeEntryModel;
 import net.velvolio.ett.util.LanguageStrings;
 
@@ -26,15 +24,7 @@ public class ProjectTreePanelTest {
 	private static final String UNIQUE = "jide" + System.nanoTime();
 
 	private static void book(String activity, long dauer) {
-		Activity a = new Activity();
-		a.setName(activity);
-		a.save();
-		TimeEntry e = new TimeEntry();
-		e.setActivity(a);
-		e.setStartTime(new Date());
-		e.setEndTime(new Date(e.getStartTime().getTime() + dauer * 1000));
-		e.setDauer(dauer);
-		e.save();
+		ProjectOverviewPanelTest.entry(ProjectOverviewPanelTest.activity(activity, 0), new Date(), dauer, null);
 	}
 
 	/** Row names through column 99, which must reach the row object through every wrapper. */
