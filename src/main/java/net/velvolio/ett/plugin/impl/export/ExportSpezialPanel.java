@@ -697,7 +697,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 	public List<TimeEntryModel> getTimeTasksAsTreeByDay(Date start, Date end) {
 		List<TimeEntryModel> retVal = new ArrayList<TimeEntryModel>();
 
-		List<TimeEntry> input = TimeEntry.findAllTimeEntriesBeetweenOrderByDate(start, end, false);
+		List<TimeEntry> input = TimeEntry.findAllTimeEntriesBeetweenOrderByDate(start, end, true);
 
 		Map<String,TimeEntryModel> tage = new Hashtable<String,TimeEntryModel>();
 		TimeEntry en = new TimeEntry();
