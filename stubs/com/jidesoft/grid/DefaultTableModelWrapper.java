@@ -97,35 +97,40 @@ public class DefaultTableModelWrapper extends AbstractTableModel implements Tabl
 		model.setValueAt(value, rows()[rowIndex], columnIndex);
 	}
 
-	/** The tree row behind row rowIndex of model, found through the wrappers, or null. */
-	static Row treeRowAt(TableModel model, int rowIndex) {
+	/** The model at the bottom of the wrappers. */
+	static TableModel actualModelOf(TableModel model) {
+		while (model instanceof TableModelWrapper) {
+			model = ((TableModelWrapper) model).getActualModel();
+		}
+		return model;
+	}
+
+	/** The row of the bottom model behind row rowIndex of model, or -1. */
+	static int actualRowAt(TableModel model, int rowIndex) {
 		while (model instanceof TableModelWrapper && rowIndex >= 0) {
 			rowIndex = ((TableModelWrapper) model).getActualRowAt(rowIndex);
 			model = ((TableModelWrapper) model).getActualModel();
 		}
-		if (model instanceof TreeTableModel && rowIndex >= 0) {
-			return ((TreeTableModel) model).getRowAt(rowIndex);
-		}
-		return null;
+		return rowIndex;
+	}
+
+	/** The tree row behind row rowIndex of model, found through the wrappers, or null. */
+	static Row treeRowAt(TableModel model, int rowIndex) {
+		TreeTableModel tree = treeModelOf(model);
+		int row = actualRowAt(model, rowIndex);
+		return tree != null && row >= 0 ? tree.getRowAt(row) : null;
 	}
 
 	/** The converter context the TreeTableModel below gives the cell, or null. */
 	static ConverterContext converterContextAt(TableModel model, int rowIndex, int columnIndex) {
-		while (model instanceof TableModelWrapper && rowIndex >= 0) {
-			rowIndex = ((TableModelWrapper) model).getActualRowAt(rowIndex);
-			model = ((TableModelWrapper) model).getActualModel();
-		}
-		if (model instanceof TreeTableModel && rowIndex >= 0) {
-			return ((TreeTableModel) model).getConverterContextAt(rowIndex, columnIndex);
-		}
-		return null;
+		TreeTableModel tree = treeModelOf(model);
+		int row = actualRowAt(model, rowIndex);
+		return tree != null && row >= 0 ? tree.getConverterContextAt(row, columnIndex) : null;
 	}
 
 	/** The TreeTableModel at the bottom of the wrappers, or null. */
 	static TreeTableModel treeModelOf(TableModel model) {
-		while (model instanceof TableModelWrapper) {
-			model = ((TableModelWrapper) model).getActualModel();
-		}
+		model = actualModelOf(model);
 		return model instanceof TreeTableModel ? (TreeTableModel) model : null;
 	}
 }

@@ -154,15 +154,12 @@ public class SortableTable extends JTable {
 
 	/** What a view row shows: its tree row, or the row of the model at the bottom of the chain. */
 	private Object rowKey(int row) {
-		TableModel model = getModel();
-		while (model instanceof TableModelWrapper && row >= 0) {
-			row = ((TableModelWrapper) model).getActualRowAt(row);
-			model = ((TableModelWrapper) model).getActualModel();
+		Row treeRow = DefaultTableModelWrapper.treeRowAt(getModel(), row);
+		if (treeRow != null) {
+			return treeRow;
 		}
-		if (model instanceof TreeTableModel && row >= 0) {
-			return ((TreeTableModel) model).getRowAt(row);
-		}
-		return new AbstractMap.SimpleEntry<Object, Integer>(new IdentityKey(model), row);
+		return new AbstractMap.SimpleEntry<Object, Integer>(new IdentityKey(DefaultTableModelWrapper.actualModelOf(getModel())),
+				DefaultTableModelWrapper.actualRowAt(getModel(), row));
 	}
 
 	@Override

@@ -81,6 +81,8 @@ public class SortableTableModel extends DefaultTableModelWrapper {
 		};
 	}
 
+	private static final Collator COLLATOR = Collator.getInstance();
+
 	/**
 	 * Values of one class that are Comparable compare as such (numbers, dates), everything else by
 	 * its text; empty cells come first.
@@ -93,6 +95,6 @@ public class SortableTableModel extends DefaultTableModelWrapper {
 		if (a.getClass() == b.getClass() && a instanceof Comparable && !(a instanceof String)) {
 			return ((Comparable) a).compareTo(b);
 		}
-		return Collator.getInstance().compare(a.toString(), b.toString());
+		return COLLATOR.compare(a.toString(), b.toString());
 	}
 }

@@ -91,6 +91,10 @@ public class ActivitySelectionHelper {
 	 *            the foreground window's title, or null when there is none or auto select is off
 	 */
 	synchronized TimeEntry book(Date now, Long lastTick, long idleSeconds, String title) {
+		if (current != null && (!current.reload() || !Boolean.TRUE.equals(current.getVisible()))) {
+			// deleted meanwhile (analyse and edit); edits and the team sync's web id are kept by the reload
+			current = null;
+		}
 		Integer interval = Property.find("TaskAbfrageIntervall", 5).getValueAsInteger();
 		long gap = Math.max(60, 3 * (interval == null ? 5 : interval)) * 1000L;
 		if (current != null && lastTick != null && now.getTime() - lastTick > gap

@@ -133,7 +133,7 @@ public class WindowFacade {
 			x11.XQueryPointer(display, root, new X11.WindowByReference(), new X11.WindowByReference(), x, y,
 					new IntByReference(), new IntByReference(), mask);
 			byte[] keys = new byte[32];
-			Xlib.INSTANCE.XQueryKeymap(display, keys);
+			x11.XQueryKeymap(display, keys); // one bit per key that is down
 			String input = x.getValue() + "," + y.getValue() + "," + mask.getValue() + Arrays.toString(keys);
 			if (!input.equals(lastInput)) {
 				lastInput = input;

@@ -6,14 +6,11 @@ import com.sun.jna.platform.unix.X11;
 import com.sun.jna.ptr.IntByReference;
 
 /**
- * The Xlib calls that jna-platform's X11 does not bind.
+ * The Xlib call that jna-platform's X11 does not bind.
  */
 interface Xlib extends Library {
 
 	Xlib INSTANCE = Native.load("X11", Xlib.class);
 
 	int XGetInputFocus(X11.Display display, X11.WindowByReference focus, IntByReference revertTo);
-
-	/** Fills keys (32 bytes) with one bit per key that is down. */
-	int XQueryKeymap(X11.Display display, byte[] keys);
 }

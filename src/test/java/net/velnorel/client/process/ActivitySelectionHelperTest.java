@@ -171,6 +171,21 @@ public class ActivitySelectionHelperTest {
 		set("IS_AWAY_ENABLED", false);
 	}
 
+	@Test
+	public void changesSavedElsewhereToTheRunningEntryAreKept() {
+		set("IS_AUTORESOLVER_ENABLED", false);
+		Activity a = activity("kept");
+		pick(a);
+		TimeEntry running = tick(0, 0, null);
+		TimeEntry stored = TimeEntry.findAllTimeEntriesForActivity(a).get(0);
+		stored.setVelnorelWebID(Long.valueOf(4711)); // the team sync stores the server's id
+		stored.save(false);
+		assertEquals(Long.valueOf(4711), tick(10, 0, null).getVelnorelWebID());
+		stored.delete(); // analyse and edit deletes it
+		assertNotSame(running, tick(20, 0, null));
+		assertEquals(Boolean.FALSE, TimeEntry.findAllTimeEntriesForActivity(a).get(0).getVisible());
+	}
+
 	private TimeEntry tick(int seconds, long idleSeconds, String title) {
 		return engine.book(at(seconds), T0 + (seconds - 10) * 1000L, idleSeconds, title);
 	}

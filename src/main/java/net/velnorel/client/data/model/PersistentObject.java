@@ -68,6 +68,21 @@ public abstract class PersistentObject {
 		}
 	}
 
+	/** Reads the stored row again, so what was saved elsewhere meanwhile is kept; false when the row is gone. */
+	public boolean reload() {
+		synchronized (PersistentObject.class) {
+			try (PreparedStatement ps = prepare("SELECT * FROM " + getTableName() + " WHERE id = ?", false, id); ResultSet rs = ps.executeQuery()) {
+				if (!rs.next()) {
+					return false;
+				}
+				load(rs);
+				return true;
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	final void store() {
 		String[] cols = getColumns();
 		StringBuilder sql = new StringBuilder();

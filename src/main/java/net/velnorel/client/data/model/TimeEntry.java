@@ -278,6 +278,7 @@ public class TimeEntry extends PersistentObject {
 
 	@Override
 	protected void load(ResultSet rs) throws SQLException {
+		activity = null;
 		activityId = getLong(rs, "activity_id");
 		startTime = getDate(rs, "start_time");
 		endTime = getDate(rs, "end_time");

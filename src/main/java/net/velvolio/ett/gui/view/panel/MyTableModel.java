@@ -19,9 +19,15 @@ class MyTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 1L;
 
 	private List<Activity> liste = null;
+	/** hours done per row, read once: the table asks for its cells on every paint */
+	private double[] stunden;
 
 	public MyTableModel(List<Activity> input) {
 		liste = input;
+		stunden = new double[input.size()];
+		for (int i = 0; i < stunden.length; i++) {
+			stunden[i] = TimeEntry.getDauerFromActivityBeetween(new Date(0), new Date(), input.get(i), true) / 3600.0;
+		}
 	}
 
 	public int getColumnCount() {
@@ -48,18 +54,14 @@ class MyTableModel extends AbstractTableModel {
 		case 99 : return activity;
 		case 0 : return activity.getName();
 		case 1 : return "" + activity.getGeplanterAufwand();
-		case 2 : return "" + new BigDecimal(getStunden(activity)).setScale(2, BigDecimal.ROUND_HALF_UP);
+		case 2 : return "" + new BigDecimal(stunden[rowIndex]).setScale(2, BigDecimal.ROUND_HALF_UP);
 		case 3 :
 			// Truncated, not rounded, as in the team's activity list; 0 % when nothing is planned.
 			if (activity.getGeplanterAufwand() > 0) {
-				return "" + (int) (getStunden(activity) / activity.getGeplanterAufwand() * 100) + " %";
+				return "" + (int) (stunden[rowIndex] / activity.getGeplanterAufwand() * 100) + " %";
 			}
 			return "0 %";
 		}
 		return "";
-	}
-
-	private double getStunden(Activity activity) {
-		return TimeEntry.getDauerFromActivityBeetween(new Date(0), new Date(), activity, true) / 3600.0;
 	}
 }
