@@ -1,17 +1,21 @@
 package net.velnorel.client.process;
 
+import static net.velvolio.ett.SwingTestUtil.button;
+import static net.velvolio.ett.SwingTestUtil.edt;
+import static net.velvolio.ett.SwingTestUtil.find;
+import static net.velvolio.ett.SwingTestUtil.waitForWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JComboBox;
 
 import net.velnorel.client.data.model.Activity;
 import net.velnorel.client.data.model.IgnoreWindowPattern;
@@ -152,22 +156,22 @@ public class ActivitySelectionHelperTest {
 		}
 		assertTrue(rebooked);
 
-		// without DEFAULT_AWAY_ID the user is asked
+		// without DEFAULT_AWAY_ID the user is asked where he was
 		set("DEFAULT_AWAY_ID", -17);
-		tick(200, 70, null);
+		TimeEntry away = tick(200, 70, null);
 		tick(210, 0, null);
 		assertTrue(ConfigManager.getInstance().isAwayDialogOpen());
-		SwingUtilities.invokeAndWait(new Runnable() {
-
-			public void run() {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof SelectAwayProjectDialog) {
-						window.setVisible(false);
-						window.dispose();
-					}
-				}
-			}
+		SelectAwayProjectDialog dialog = waitForWindow(SelectAwayProjectDialog.class);
+		edt(() -> {
+			find(dialog, JComboBox.class, b -> true).setSelectedItem(work);
+			button(dialog, LanguageStrings.OK).doClick();
 		});
+		assertFalse(ConfigManager.getInstance().isAwayDialogOpen());
+		rebooked = false;
+		for (TimeEntry entry : TimeEntry.findAllTimeEntriesForActivity(work)) {
+			rebooked |= entry.getId().equals(away.getId());
+		}
+		assertTrue(rebooked);
 		set("IS_AWAY_ENABLED", false);
 	}
 
