@@ -14,12 +14,10 @@ import java.util.Map;
  * entry, so the next team sync still sends the change. The *Beetween finders take whole days:
  * from midnight of the first date to the end of the second.
  */
-public class TimeEntry extends PersistentObject {
+public class TimeEntry extends ActivityObject {
 
 	private static TimeEntry currentTimeEntry;
 
-	private Long activityId;
-	private Activity activity;
 	private Date startTime;
 	private Date endTime;
 	private long dauer;
@@ -159,18 +157,6 @@ public class TimeEntry extends PersistentObject {
 		save();
 	}
 
-	public Activity getActivity() {
-		if (activity == null && activityId != null) {
-			activity = Activity.find(activityId);
-		}
-		return activity;
-	}
-
-	public void setActivity(Activity activity) {
-		this.activity = activity;
-		activityId = activity == null ? null : activity.getId();
-	}
-
 	public Date getStartTime() {
 		return startTime;
 	}
@@ -271,8 +257,7 @@ public class TimeEntry extends PersistentObject {
 
 	@Override
 	protected Object[] getValues() {
-		Long actId = activity != null ? activity.getId() : activityId;
-		return new Object[] { actId, startTime, endTime, Long.valueOf(dauer), detail, comment, titel, hostName, visible, velnorelWebID,
+		return new Object[] { getActivityIdToStore(), startTime, endTime, Long.valueOf(dauer), detail, comment, titel, hostName, visible, velnorelWebID,
 				lastModified };
 	}
 

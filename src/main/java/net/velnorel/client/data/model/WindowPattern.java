@@ -9,11 +9,9 @@ import java.util.List;
  * patterns by prio, lowest first; prios are kept consecutive, so moving a pattern up or down
  * swaps it with its neighbour.
  */
-public class WindowPattern extends PersistentObject {
+public class WindowPattern extends ActivityObject {
 
 	private String pattern;
-	private Long activityId;
-	private Activity activity;
 	private int prio;
 
 	/** A new pattern goes last. */
@@ -52,18 +50,6 @@ public class WindowPattern extends PersistentObject {
 		this.pattern = pattern;
 	}
 
-	public Activity getActivity() {
-		if (activity == null && activityId != null) {
-			activity = Activity.find(activityId);
-		}
-		return activity;
-	}
-
-	public void setActivity(Activity activity) {
-		this.activity = activity;
-		activityId = activity == null ? null : activity.getId();
-	}
-
 	public int getPrio() {
 		return prio;
 	}
@@ -94,7 +80,7 @@ public class WindowPattern extends PersistentObject {
 
 	@Override
 	protected Object[] getValues() {
-		return new Object[] { pattern, activity != null ? activity.getId() : activityId, Integer.valueOf(prio) };
+		return new Object[] { pattern, getActivityIdToStore(), Integer.valueOf(prio) };
 	}
 
 	@Override
