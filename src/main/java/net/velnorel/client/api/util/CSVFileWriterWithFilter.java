@@ -39,12 +39,12 @@ public class CSVFileWriterWithFilter extends FileWriterWithFilter {
 			FileWriter wr = new FileWriter(saveFile);
 			int sp = tab.getColumnCount();
 			for(int i=0;i < sp;i++)	{
-				wr.write(tab.getColumnName(i));
+				wr.write(tab.getModel().getColumnName(i));
 				wr.write(";");
 			}
 			wr.write(System.getProperty("line.separator"));
-			// Rows are read from the table model, so sorting or filtering in the view does not
-			// change which rows are written or their order.
+			// Headers and rows are read from the table model, so sorting, filtering or moving
+			// columns in the view does not change what is written or its order.
 			int count = tab.getModel().getRowCount();
 			for(int i=0;i<count;i++)			{
 				for(int y=0;y<sp;y++)		{

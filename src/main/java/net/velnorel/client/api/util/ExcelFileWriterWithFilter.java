@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import jxl.Workbook;
@@ -49,12 +48,11 @@ public class ExcelFileWriterWithFilter extends FileWriterWithFilter {
 			WritableSheet sheet = book.createSheet("Erfassung", 0);
 			int rowCount = model.getRowCount();
 			int colCount = model.getColumnCount();
-			TableColumnModel clm = table.getColumnModel();
 			Label l1 = null;
 			for(int i=0;i<colCount;i++){
-				// Row 0 holds the headers from the column model. jxl's Label takes the column
-				// first, then the row.
-				l1 = new Label(i, 0, (String)clm.getColumn(i).getHeaderValue());
+				// Row 0 holds the headers from the table model, as the values below are. jxl's
+				// Label takes the column first, then the row.
+				l1 = new Label(i, 0, model.getColumnName(i));
 				sheet.addCell(l1);
 			}
 			// Data row i goes to sheet row i+1, below the header.

@@ -201,7 +201,11 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 				Iterator<TimeEntryModel> tt = tag.getChildren().iterator();
 				while (tt.hasNext()) {
 					TimeEntryModel xx = tt.next();
-					table.put(xx.getName(), xx);
+					// an activity worked on in several runs keeps the comments of its earlier runs
+					TimeEntryModel earlier = table.put(xx.getName(), xx);
+					if (earlier != null) {
+						xx.getClipBoadData().addAll(0, earlier.getClipBoadData());
+					}
 				}
 			}
 			lines.add(table);
@@ -280,7 +284,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 								start, start, act, true);
 						// Divides by 3600 and rounds up to two places. A dauer of 5400 gives 1.50,
 						// and 100 gives 0.0277..., which rounds up to 0.03.
-						BigDecimal dauerBD = new BigDecimal(((double)dauer) / 3600.0).setScale(2, BigDecimal.ROUND_CEILING);
+						BigDecimal dauerBD = BigDecimal.valueOf(dauer).divide(BigDecimal.valueOf(3600), 2, BigDecimal.ROUND_CEILING);
 						
 						
 						
@@ -487,7 +491,11 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 				Iterator<TimeEntryModel> tt = tag.getChildren().iterator();
 				while (tt.hasNext()) {
 					TimeEntryModel xx = tt.next();
-					table.put(xx.getName(), xx);
+					// an activity worked on in several runs keeps the comments of its earlier runs
+					TimeEntryModel earlier = table.put(xx.getName(), xx);
+					if (earlier != null) {
+						xx.getClipBoadData().addAll(0, earlier.getClipBoadData());
+					}
 				}
 			}
 			lines.add(table);
@@ -564,7 +572,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 						
 						Long dauer = TimeEntry.getDauerFromActivityBeetween(
 								start, start, act, true);
-						BigDecimal dauerBD = new BigDecimal(((double)dauer) / 3600.0).setScale(2, BigDecimal.ROUND_CEILING);
+						BigDecimal dauerBD = BigDecimal.valueOf(dauer).divide(BigDecimal.valueOf(3600), 2, BigDecimal.ROUND_CEILING);
 						
 						
 						
@@ -664,16 +672,16 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 			}
 		}
 
-		// Ends are keyed by the end's own day, so an entry running past midnight updates the
-		// following day's latest end.
-		Date actualEnd = endTimes.get(dateFormatter.format(end));
+		// Ends are keyed by the start's day, as the rows are, so an entry running past midnight
+		// gives its own day's latest end.
+		Date actualEnd = endTimes.get(dateFormatter.format(start));
 		if (actualEnd == null) {
 			// first entry of this day
-			endTimes.put(dateFormatter.format(end), end);
+			endTimes.put(dateFormatter.format(start), end);
 		} else {
 			if (end.after(actualEnd)) {
 				// exchange end with given
-				endTimes.put(dateFormatter.format(end), end);
+				endTimes.put(dateFormatter.format(start), end);
 
 			}
 		}

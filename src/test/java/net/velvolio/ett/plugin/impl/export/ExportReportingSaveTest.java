@@ -160,7 +160,7 @@ public class ExportReportingSaveTest {
 		assertEquals(expected, rows);
 	}
 
-	/** Unchecking an activity drops its entries; headers, rows and all three saved files keep the same six columns. */
+	/** Unchecking an activity drops its entries; headers, rows and all three saved files keep the same six columns, in the model's order. */
 	@Test
 	public void checkedActivitiesSavedAsCsvXlsAndOds() throws Exception {
 		Activity a = activity("A");
@@ -180,6 +180,12 @@ public class ExportReportingSaveTest {
 				Arrays.asList(UNIQUE + "A", "17.05.93", "09:00:00", "10:00:00", "3600", "dca"),
 				Arrays.asList(UNIQUE + "A", "17.05.93", "11:00:00", "11:30:00", "1800", ""));
 		assertEquals(expected, table(panel));
+		assertSavedAs(expected, panel);
+		// a column moved in the view: the files keep headers over their own values
+		onEdt(() -> {
+			find(panel, JTable.class, t -> true).moveColumn(0, 1);
+			return null;
+		});
 		assertSavedAs(expected, panel);
 	}
 }

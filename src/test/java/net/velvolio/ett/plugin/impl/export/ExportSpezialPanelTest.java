@@ -18,22 +18,26 @@ import org.junit.Test;
 /** Job 18: one row per day, one column of hours per activity, totals row, filter, saved as CSV, XLS and ODS. */
 public class ExportSpezialPanelTest {
 
-	/** Hours per activity and day with the totals row; then without totals and with one activity unchecked. */
+	/**
+	 * Hours per activity and day, rounded up to two places, with the totals row; then without totals and
+	 * with one activity unchecked. Every comment of a day shows; a day ends when its last entry ends,
+	 * even after midnight.
+	 */
 	@Test
 	public void hoursPerDayAndActivitySaved() throws Exception {
 		Activity a = activity("SA");
 		Activity b = activity("SB");
-		book(a, at(18, 9, 0), 5400, "");
-		book(b, at(18, 10, 30), 1800, "cb");
-		book(a, at(18, 11, 0), 1800, "");
-		book(b, at(19, 9, 0), 2160, "");
+		book(a, at(18, 9, 0), 5400, "c1");
+		book(b, at(18, 10, 30), 1200, "cb");
+		book(a, at(18, 11, 0), 1800, "c2");
+		book(b, at(19, 23, 50), 720, "");
 		JPanel panel = open(1, at(18, 0, 0), at(19, 0, 0));
 
 		List<List<String>> expected = Arrays.asList(
 				Arrays.asList(LanguageStrings.DATE, "Start", "Ende", UNIQUE + "SA", UNIQUE + "SB", "Summe", "Kommentar"),
-				Arrays.asList("18.05.93", "09:00", "11:30", "2.00", "0.50", "2.50", "cb "),
-				Arrays.asList("19.05.93", "09:00", "09:36", "0", "0.60", "0.60", ""),
-				Arrays.asList("Summe", "", "", "2.00", "1.10", "3.10", ""));
+				Arrays.asList("18.05.93", "09:00", "11:30", "2.00", "0.34", "2.34", "c1 c2 cb "),
+				Arrays.asList("19.05.93", "23:50", "00:02", "0", "0.20", "0.20", ""),
+				Arrays.asList("Summe", "", "", "2.00", "0.54", "2.54", ""));
 		assertEquals(expected, table(panel));
 		assertSavedAs(expected, panel);
 
@@ -44,8 +48,8 @@ public class ExportSpezialPanelTest {
 		check(panel, b);
 		expected = Arrays.asList(
 				Arrays.asList(LanguageStrings.DATE, "Start", "Ende", UNIQUE + "SB", "Summe", "Kommentar"),
-				Arrays.asList("18.05.93", "10:30", "11:00", "0.50", "0.50", "cb "),
-				Arrays.asList("19.05.93", "09:00", "09:36", "0.60", "0.60", ""));
+				Arrays.asList("18.05.93", "10:30", "10:50", "0.34", "0.34", "cb "),
+				Arrays.asList("19.05.93", "23:50", "00:02", "0.20", "0.20", ""));
 		assertEquals(expected, table(panel));
 		assertSavedAs(expected, panel);
 	}
