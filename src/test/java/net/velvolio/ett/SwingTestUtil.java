@@ -3,12 +3,15 @@ package net.velvolio.ett;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -83,6 +86,26 @@ public class SwingTestUtil {
 			run.run();
 			return null;
 		});
+	}
+
+	/**
+	 * Clicks into an editable combo box, types the text and presses Return, as a user does; waits
+	 * up to 5 s for the field to take the focus and for its window to close.
+	 */
+	public static void typeAndReturn(JComboBox<?> box, String text) throws Exception {
+		JTextField editor = (JTextField) box.getEditor().getEditorComponent();
+		Window window = SwingUtilities.getWindowAncestor(box);
+		edt(() -> editor.requestFocusInWindow());
+		for (int i = 0; i < 50 && !onEdt(() -> editor.isFocusOwner()); i++) {
+			Thread.sleep(100);
+		}
+		edt(() -> {
+			editor.setText(text);
+			editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		for (int i = 0; i < 50 && onEdt(() -> window.isShowing()); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** Starts on the event thread without waiting, for actions that open a modal dialog. */

@@ -61,10 +61,10 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 		}
 
 		// -17 is the fallback when DEFAULT_BOOK_ID is unset. If a matching activity exists, it
-		// becomes both the last and the current time entry id.
+		// becomes both the last selected activity, ticked by createMenu, and the current time entry id.
 		final Activity modDefault = Activity.find(Property.find("DEFAULT_BOOK_ID", -17).getValueAsLong());
 		if (modDefault != null) {
-			new Property("LAST_TIME_ENTRY_ID", modDefault.getId()).save();
+			new Property("LAST_SELECTED_ACTIVITY", modDefault.getId()).save();
 			new Property("CURRENT_TIME_ENTRY_ID", modDefault.getId()).save();
 		}
 		createMenu();

@@ -5,6 +5,7 @@ import static net.velvolio.ett.SwingTestUtil.edt;
 import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.later;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
+import static net.velvolio.ett.SwingTestUtil.typeAndReturn;
 import static net.velvolio.ett.SwingTestUtil.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +48,8 @@ public class TrayHandlerTest {
 
 	private static final String ID = "tray" + System.nanoTime();
 
+	private static String startedWith;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		new DerbyWartung();
@@ -59,7 +62,18 @@ public class TrayHandlerTest {
 			a.setName(ID + name);
 			a.save();
 		}
+		// the "start with" activity, not the last one picked, is booked at start
+		new Property("DEFAULT_BOOK_ID", Activity.findByName(ID + "/c").getId()).save();
+		new Property("LAST_SELECTED_ACTIVITY", Activity.findByName(ID + "/a").getId()).save();
 		edt(() -> TrayHandler.getInstance());
+		edt(() -> InfoFrame.getInstance().check());
+		startedWith = TimeEntry.getCurrentTimeEntry().getActivity().getName();
+		new Property("DEFAULT_BOOK_ID", -17).save();
+	}
+
+	@Test
+	public void startBooksTheStartWithActivity() {
+		assertEquals(ID + "/c", startedWith);
 	}
 
 	@Test
@@ -128,26 +142,30 @@ public class TrayHandlerTest {
 	}
 
 	@Test
-	public void commentFromTheTrayIconGoesOnTheEntryAndIsOfferedAgain() throws Exception {
+	public void commentFromTheTrayIconGoesOnTheEntryAndTheLastTenAreOffered() throws Exception {
 		pick("b");
-		String comment = ID + " call";
 		edt(() -> TrayHandler.getInstance().actionPerformed(
 				new ActionEvent(SystemTray.getSystemTray().getTrayIcons()[0], ActionEvent.ACTION_PERFORMED, "COMMENT")));
 		CommentFrame frame = waitForWindow(CommentFrame.class);
-		edt(() -> {
-			frame.setFieldText(comment);
-			button(frame, LanguageStrings.OK).doClick();
-		});
-		assertEquals(comment, TimeEntry.getCurrentTimeEntry().getComment());
-		assertTrue(infoText().contains(comment));
+		for (int i = 1; i <= 11; i++) {
+			String comment = ID + " call " + i;
+			edt(() -> {
+				frame.setFieldText(comment);
+				button(frame, LanguageStrings.OK).doClick();
+			});
+			assertEquals(comment, TimeEntry.getCurrentTimeEntry().getComment());
+		}
+		assertTrue(infoText().contains(ID + " call 11"));
 		edt(() -> frame.setVisible(true));
 		JComboBox<?> box = find(frame, JComboBox.class, b -> true);
-		boolean offered = false;
+		List<Object> offered = new ArrayList<Object>();
 		for (int i = 0; i < box.getItemCount(); i++) {
-			offered |= comment.equals(box.getItemAt(i));
+			offered.add(box.getItemAt(i));
 		}
 		edt(() -> frame.setVisible(false));
-		assertTrue(offered);
+		for (int i = 1; i <= 11; i++) { // the oldest is dropped
+			assertEquals(offered.toString(), i > 1, offered.contains(ID + " call " + i));
+		}
 	}
 
 	@Test
@@ -155,10 +173,7 @@ public class TrayHandlerTest {
 		MenuItem neu = item(menu(null), LanguageStrings.NEUE + " " + LanguageStrings.ACTIVITY);
 		later(() -> neu.getActionListeners()[0].actionPerformed(new ActionEvent(neu, ActionEvent.ACTION_PERFORMED, "")));
 		EditProjektTaskDialog dialog = waitForWindow(EditProjektTaskDialog.class);
-		edt(() -> {
-			find(dialog, JComboBox.class, b -> b.isEditable()).setSelectedItem(ID + "/new");
-			button(dialog, LanguageStrings.SAVE).doClick();
-		});
+		typeAndReturn(find(dialog, JComboBox.class, b -> b.isEditable()), ID + "/new");
 		assertNotNull(Activity.findByName(ID + "/new"));
 		assertNotNull(onEdt(() -> item(menu(ID), "new")));
 	}

@@ -134,10 +134,11 @@ public class EditTaskDialog extends JDialog{
 		final JTextField fieldComment =new JTextField();
 		fieldComment.addKeyListener(new EnterListener(ok));
 		// Detail and comment are shown together in one field. On save the detail is cleared and
-		// the whole text becomes the comment. Example: detail "A" and comment "B" show as "A B".
+		// the whole text becomes the comment. Example: detail "A" and comment "B" show as "A B";
+		// with an empty detail only "B" shows.
 		if (isAdvancedEdit){
 			String tmp=mod.getDetail();
-			if (tmp!=null){
+			if (tmp!=null && tmp.length()>0){
 				tmp=tmp+" "+mod.getComment();
 			} else{
 				tmp=mod.getComment();

@@ -4,9 +4,11 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 /**
- * Clicks the given button when Enter is pressed in the component listened to.
+ * Clicks the given button when Enter is pressed in the component listened to. The click is queued
+ * behind the key's own handling, so an editable combo box has taken the typed text by then.
  */
 public class EnterListener extends KeyAdapter {
 
@@ -18,7 +20,7 @@ public class EnterListener extends KeyAdapter {
 
 	public void keyPressed(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-			button.doClick();
+			SwingUtilities.invokeLater(button::doClick);
 		}
 	}
 }

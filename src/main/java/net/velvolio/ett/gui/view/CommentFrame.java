@@ -156,47 +156,48 @@ public class CommentFrame extends JFrame {
 		}
 
 		if (full) {
-			// shift all stored comments one slot up and put the new one at slot 0
+			// shift all stored comments one slot down, dropping the oldest in slot 0, and put the
+			// new one at slot 9
 			Property val = null;
-			// Keys are moved from the top down so each target key is moved away before the next
-			// lower entry takes it over.
-			val = Property.find("Comment.8");
-			val.setKey("Comment.9");
-			val.save();
-
-			val = Property.find("Comment.7");
-			val.setKey("Comment.8");
-			val.save();
-
-			val = Property.find("Comment.6");
-			val.setKey("Comment.7");
-			val.save();
-
-			val = Property.find("Comment.5");
-			val.setKey("Comment.6");
-			val.save();
-
-			val = Property.find("Comment.4");
-			val.setKey("Comment.5");
-			val.save();
-
-			val = Property.find("Comment.3");
-			val.setKey("Comment.4");
+			// Keys are moved from the bottom up so each target key is moved away before the next
+			// higher entry takes it over.
+			val = Property.find("Comment.1");
+			val.setKey("Comment.0");
 			val.save();
 
 			val = Property.find("Comment.2");
-			val.setKey("Comment.3");
-			val.save();
-
-			val = Property.find("Comment.1");
-			val.setKey("Comment.2");
-			val.save();
-
-			val = Property.find("Comment.0");
 			val.setKey("Comment.1");
 			val.save();
 
-			val = Property.find("Comment.0");
+			val = Property.find("Comment.3");
+			val.setKey("Comment.2");
+			val.save();
+
+			val = Property.find("Comment.4");
+			val.setKey("Comment.3");
+			val.save();
+
+			val = Property.find("Comment.5");
+			val.setKey("Comment.4");
+			val.save();
+
+			val = Property.find("Comment.6");
+			val.setKey("Comment.5");
+			val.save();
+
+			val = Property.find("Comment.7");
+			val.setKey("Comment.6");
+			val.save();
+
+			val = Property.find("Comment.8");
+			val.setKey("Comment.7");
+			val.save();
+
+			val = Property.find("Comment.9");
+			val.setKey("Comment.8");
+			val.save();
+
+			val = Property.find("Comment.9");
 			val.setValue(comment);
 			val.save();
 		}

@@ -250,6 +250,9 @@ public class TeamScreensTest {
 			type(fields.get(5), "two");
 		});
 		assertEquals(Color.red, fields.get(5).getBackground());
+		edt(() -> button(dlg, LanguageStrings.SAVE).doClick()); // mismatched passwords save nothing
+		assertTrue(dlg.isShowing());
+		assertEquals(-1, rowOf(table, 2, mail));
 		edt(() -> {
 			type(fields.get(5), "one");
 			button(dlg, LanguageStrings.SAVE).doClick();

@@ -20,6 +20,7 @@ import net.velnorel.client.data.model.Activity;
 import net.velvolio.ett.gui.util.DefaultTableCellRenderer;
 import net.velvolio.ett.gui.util.ReadOnlyEditor;
 import net.velvolio.ett.gui.view.EditProjektTaskDialog;
+import net.velvolio.ett.util.ConfigManager;
 import net.velvolio.ett.util.LanguageStrings;
 
 /**
@@ -94,11 +95,12 @@ public class ProjectConfigPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				Activity ta = (Activity)table.getModel().getValueAt(table.getSelectedRow(), 99);		// Verstecktes Objekt lesen
 				// The activity is deleted at once, with no confirmation, and then the list is
-				// reloaded.
+				// reloaded and the config listeners (the tray menu) are told.
 				ta.delete();
 				
 				// Modell neu setzen
 				table.setModel(getProjektModel());
+				ConfigManager.getInstance().fireConfigChange();
 			}
 		});
 

@@ -94,6 +94,8 @@ public class PlainReportingPanelEditTest {
 		Activity b = activity(u + "b", 0);
 		TimeEntry e1 = entry(a, today(8), 300, "T1" + u);
 		TimeEntry e2 = entry(a, today(9), 100, null);
+		e2.setComment("mockups");
+		e2.save();
 		TimeEntry e3 = entry(a, today(10), 200, null);
 		PlainReportingPanel panel = onEdt(() -> new PlainReportingPanel());
 		tab = find(panel, JTable.class, t -> true);
@@ -113,6 +115,7 @@ public class PlainReportingPanelEditTest {
 			assertEquals("09:00:00", times.get(0).getText());
 			times.get(1).setText("09:10:00");
 			List<JTextField> fields = findAll(edit, JTextField.class);
+			assertEquals("mockups", fields.get(fields.size() - 1).getText()); // no detail, no space
 			fields.get(fields.size() - 1).setText("edited");
 			button(edit, LanguageStrings.OK).doClick();
 		});

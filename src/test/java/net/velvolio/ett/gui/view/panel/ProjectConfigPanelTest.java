@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.PopupMenu;
+import java.awt.SystemTray;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.List;
@@ -20,6 +22,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import net.velnorel.client.data.model.Activity;
+import net.velvolio.ett.data.db.DerbyWartung;
+import net.velvolio.ett.gui.TrayHandler;
 import net.velvolio.ett.gui.util.LimitedTextField;
 import net.velvolio.ett.gui.view.EditProjektTaskDialog;
 import net.velvolio.ett.util.LanguageStrings;
@@ -51,6 +55,8 @@ public class ProjectConfigPanelTest {
 	@Test
 	public void newEditDelete() throws Exception {
 		String u = "cfg" + System.nanoTime();
+		new DerbyWartung();
+		edt(() -> TrayHandler.getInstance());
 		ProjectConfigPanel panel = onEdt(() -> new ProjectConfigPanel());
 		JTable table = find(panel, JTable.class, t -> true);
 
@@ -65,6 +71,7 @@ public class ProjectConfigPanelTest {
 		close(dlg, LanguageStrings.SAVE);
 		assertFalse(dlg.isShowing());
 		assertEquals(List.of(List.of(u, "12", "0.00", "0 %")), rows(table.getModel(), u));
+		assertTrue(inTrayMenu(u));
 
 		edt(() -> table.setRowSelectionInterval(rowOf(table, u), rowOf(table, u)));
 		EditProjektTaskDialog edit = open(panel, LanguageStrings.EDIT);
@@ -81,8 +88,19 @@ public class ProjectConfigPanelTest {
 			button(panel, LanguageStrings.DELETE).doClick();
 		});
 		assertTrue(rows(table.getModel(), u).isEmpty());
+		assertFalse(inTrayMenu(u));
 		Activity gone = Activity.findByName(u); // hidden, its time stays
 		assertFalse(Activity.findAllVisible().contains(gone) || gone == null);
+	}
+
+	private static boolean inTrayMenu(String label) {
+		PopupMenu menu = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (label.equals(menu.getItem(i).getLabel())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static int rowOf(JTable table, String name) {

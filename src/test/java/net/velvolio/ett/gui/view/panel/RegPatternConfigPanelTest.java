@@ -6,6 +6,7 @@ import static net.velvolio.ett.SwingTestUtil.findAll;
 import static net.velvolio.ett.SwingTestUtil.later;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
 import static net.velvolio.ett.SwingTestUtil.edt;
+import static net.velvolio.ett.SwingTestUtil.typeAndReturn;
 import static net.velvolio.ett.SwingTestUtil.waitForWindow;
 import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.activity;
 import static org.junit.Assert.assertEquals;
@@ -135,8 +136,7 @@ public class RegPatternConfigPanelTest {
 		edt(() -> select(" ticket (\\d+)"));
 		later(() -> button(panel, LanguageStrings.EDIT).doClick());
 		EditPatternDialog edit = waitForWindow(EditPatternDialog.class);
-		edt(() -> findAll(edit, JComboBox.class).get(0).setSelectedItem(u + "x"));
-		click(edit, LanguageStrings.SAVE);
+		typeAndReturn(findAll(edit, JComboBox.class).get(0), u + "x");
 		assertEquals(List.of("1", "3", "2", "x"), stored());
 
 		edt(() -> select("3"));

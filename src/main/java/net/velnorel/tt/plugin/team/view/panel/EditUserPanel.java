@@ -137,9 +137,11 @@ public class EditUserPanel extends JPanel {
 						jPasswordField1.setBackground(Color.white);
 						jPasswordField2.setBackground(Color.white);
 						userModel.setPassword(Utils.getMD5Hash(new String(jPasswordField1.getPassword())));
+						error = false;
 					} else {
 						jPasswordField1.setBackground(Color.red);
 						jPasswordField2.setBackground(Color.red);
+						error = true;
 					}
 				}
 			});
@@ -162,9 +164,11 @@ public class EditUserPanel extends JPanel {
 						jPasswordField1.setBackground(Color.white);
 						jPasswordField2.setBackground(Color.white);
 						userModel.setPassword(Utils.getMD5Hash(new String(jPasswordField1.getPassword())));
+						error = false;
 					} else {
 						jPasswordField1.setBackground(Color.red);
 						jPasswordField2.setBackground(Color.red);
+						error = true;
 					}
 				}
 			});
