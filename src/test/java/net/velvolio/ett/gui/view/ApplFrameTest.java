@@ -71,10 +71,11 @@ public class ApplFrameTest {
 		edt(() -> {
 			f.setVisible(true);
 			f.setExtendedState(Frame.NORMAL);
-			f.setBounds(40, 50, 700, 500);
 		});
 		for (int i = 0; i < 50 && !onEdt(() -> f.getLocationOnScreen().equals(new Point(40, 50))); i++) {
-			Thread.sleep(100); // the X server moves the window a little later
+			// the X server moves the window a little later, and may report the first place after the move
+			edt(() -> f.setBounds(40, 50, 700, 500));
+			Thread.sleep(100);
 		}
 		onEdt(() -> { // the user closes the window
 			f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
