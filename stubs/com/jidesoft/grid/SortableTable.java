@@ -6,7 +6,6 @@ import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.AbstractMap;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,8 +51,6 @@ public class SortableTable extends JTable {
 	}
 
 	private void init() {
-		// Models may declare Date columns and hold text; show such cells by toString.
-		setDefaultRenderer(Date.class, null);
 		getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!restoringSelection) {

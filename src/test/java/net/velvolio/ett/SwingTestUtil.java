@@ -11,6 +11,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -106,6 +108,21 @@ public class SwingTestUtil {
 		for (int i = 0; i < 50 && onEdt(() -> window.isShowing()); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	/** Waits up to 10 s for a shown message dialog, closes it and gives its message. */
+	public static Object message() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && !findAll(w, JOptionPane.class).isEmpty()) {
+					Object retVal = findAll(w, JOptionPane.class).get(0).getMessage();
+					edt(() -> w.dispose());
+					return retVal;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message shown");
 	}
 
 	/** Starts on the event thread without waiting, for actions that open a modal dialog. */

@@ -114,7 +114,8 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 		// The auto-select item appears only where window lists are supported.
 		if (WindowTitleFactory.getWindowFacade().isWindowListSupported()) {
 			menu.addSeparator();
-			autoSeletorMenueItem.addItemListener(new ItemListener() {
+			// The item is kept across rebuilds, so its listener is added only once.
+			if (autoSeletorMenueItem.getItemListeners().length == 0) autoSeletorMenueItem.addItemListener(new ItemListener() {
 
 				public void itemStateChanged(ItemEvent e) {
 					if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -307,15 +308,15 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 	 * segment key of the full activity path ganz.
 	 */
 	private ETTSubMenu addOnRightPosition(ETTSubMenu root, String key, String ganz) {
-		// Depth-first search. A submenu matches when its label ends with key and its path equals
-		// ganz in every segment before key's last position. For ganz "A/B/C" and key "B", only
-		// segment 0 ("A") is compared. Submenus without a path are skipped along with everything
+		// Depth-first search. A submenu matches when its label is key and its path equals ganz in
+		// every segment up to key's last position. For ganz "A/B/C" and key "B", segments 0 ("A")
+		// and 1 ("B") are compared. Submenus without a path are skipped along with everything
 		// below them.
 		for (int i = 0; i < root.getItemCount(); i++) {
 			if (root.getItem(i) instanceof ETTSubMenu) {
 				final ETTSubMenu item = (ETTSubMenu) root.getItem(i);
 				if (item.getPath() != null) {
-					if (item.getLabel().endsWith(key)) {
+					if (item.getLabel().equals(key)) {
 						final String[] meinPfad = ganz.split("/");
 						int val = 0;
 						for (int in = 0; in < meinPfad.length; in++) {
@@ -325,8 +326,8 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 						}
 						boolean found = true;
 						final String[] derPfad = (item.getPath()).split("/");
-						for (int in = 0; in < val; in++) {
-							if (!meinPfad[in].equals(derPfad[in])) {
+						for (int in = 0; in <= val; in++) {
+							if (in >= derPfad.length || !meinPfad[in].equals(derPfad[in])) {
 								found = false;
 								break;
 							}

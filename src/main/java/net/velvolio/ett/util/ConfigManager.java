@@ -66,7 +66,8 @@ public final class ConfigManager
 		}
 		else if (isPortableMode())
 		{
-			userDir = System.getProperty("install4j.exeDir") + System.getProperty("file.separator") + "itt" + System.getProperty("file.separator");
+			// Without the installer's launcher the working directory stands in for its folder.
+			userDir = System.getProperty("install4j.exeDir", System.getProperty("user.dir")) + System.getProperty("file.separator") + "itt" + System.getProperty("file.separator");
 		}
 		// The result of mkdirs is ignored. The path is also published as the system property
 		// itt.user.dir each time this runs.

@@ -78,8 +78,15 @@ public class TrayHandlerTest {
 
 	@Test
 	public void bookByHandAndKeepTheLastThreeProjects() throws Exception {
+		String nested = "z" + ID; // a top-level name that is also a submenu's inside ID
+		for (String name : new String[] { ID + "/" + nested + "/x", nested + "/y" }) {
+			Activity a = new Activity();
+			a.setName(name);
+			a.save();
+		}
 		new Property("LastProjects", "").save();
 		pick("a");
+		assertNotNull(onEdt(() -> item(menu(nested), "y")));
 		TimeEntry entry = TimeEntry.getCurrentTimeEntry();
 		assertEquals(ID + "/a", entry.getActivity().getName());
 		assertTrue(infoText().contains(ID + "/a"));
@@ -117,6 +124,7 @@ public class TrayHandlerTest {
 			CheckboxMenuItem auto = (CheckboxMenuItem) item(menu(null), LanguageStrings.AUTOSELECT);
 			check(auto);
 			assertTrue(Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean());
+			assertEquals(1, auto.getItemListeners().length); // the menu was rebuilt, the listener stays one
 			TimeEntry entry = null;
 			for (int i = 0; i < 50 && (entry == null || !win.equals(entry.getActivity())); i++) {
 				Thread.sleep(100); // until the window has the focus

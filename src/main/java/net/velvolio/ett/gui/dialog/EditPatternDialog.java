@@ -21,6 +21,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -178,13 +179,17 @@ public class EditPatternDialog extends JDialog{
 		catFeld.getEditor().getEditorComponent().addKeyListener(new EscapeListener(abbrechen));
 		// While typing, the text is compiled as a regex and tried against each stored pattern
 		// string. The first hit selects that pattern's activity and turns the activity field
-		// yellow; otherwise the field turns white. An exception while matching a stored pattern
-		// returns at once and leaves the colors unchanged.
+		// yellow; otherwise the field turns white. A text that is no regex yet, or an exception
+		// while matching a stored pattern, returns at once and leaves the colors unchanged.
 		windowTitle.getEditor().getEditorComponent().addKeyListener(new KeyAdapter(){
 			public void keyReleased(KeyEvent e){
 				List<WindowPattern> patt=WindowPattern.findAll(WindowPattern.class);
 				Pattern pa=null; 
-				pa=Pattern.compile((String) windowTitle.getEditor().getItem());
+				try {
+					pa=Pattern.compile((String) windowTitle.getEditor().getItem());
+				} catch (PatternSyntaxException ex) {
+					return;
+				}
 				WindowTitle tsk=null;
 				for ( WindowPattern object : patt ) {
 					try {
@@ -277,6 +282,8 @@ public class EditPatternDialog extends JDialog{
 					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				} catch (Exception e) {
 					Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,"",e);
+					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					JOptionPane.showMessageDialog(getContentPane(), e.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			 

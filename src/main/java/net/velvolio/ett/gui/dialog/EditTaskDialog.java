@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
@@ -167,11 +168,15 @@ public class EditTaskDialog extends JDialog{
 					if (xx.equals(sel)){
 						try{
 							// Start and end both use the chosen date, so they fall on the same
-							// day. The duration is in seconds: 08:00:00 to 09:30:00 gives 5400,
-							// and an end before the start gives a negative value.
+							// day. The duration is in seconds: 08:00:00 to 09:30:00 gives 5400.
+							// An end before the start is refused and nothing is saved.
 							Date st=gesamtFormatter.parse(dateFormatter.format(datum.getDate())+" "+start.getText());
 							Date en=gesamtFormatter.parse(dateFormatter.format(datum.getDate())+" "+ende.getText());
 							long diff= (en.getTime()-st.getTime())/1000;
+							if (isAdvancedEdit && diff<0){
+								JOptionPane.showMessageDialog(EditTaskDialog.this, LanguageStrings.getText("core.EndBeforeStart"), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
+								return;
+							}
 							for (Iterator<TimeEntry> iter=liste.iterator();iter.hasNext();){
 								TimeEntry model=iter.next();
 								if (isAdvancedEdit) { 
@@ -195,6 +200,7 @@ public class EditTaskDialog extends JDialog{
 							break;
 						}catch(Exception ex){
 							LogFactory.getLog(this.getClass()).error("",ex);
+							JOptionPane.showMessageDialog(EditTaskDialog.this, ex.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

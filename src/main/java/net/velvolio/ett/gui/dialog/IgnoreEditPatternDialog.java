@@ -173,6 +173,8 @@ public class IgnoreEditPatternDialog extends JDialog {
 				    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				} catch (Exception e) {
 					Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "", e);
+					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					JOptionPane.showMessageDialog(getContentPane(), e.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 				}
 		    }
 		});

@@ -26,6 +26,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
@@ -125,7 +126,7 @@ public class NeuerTaskDialog extends JDialog {
 		
     	ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The list is walked by name. If a parse fails, the error is logged and the search
+				// The list is walked by name. If a parse fails, the error is logged and shown, and the search
 				// continues with the next activity of the same name. The first one that saves
 				// stops the loop.
 				String sel = (String) box.getSelectedItem();
@@ -141,8 +142,12 @@ public class NeuerTaskDialog extends JDialog {
 			    		    Date en = formatter.parse(dateFormatter.format(datum.getDate())+" "+ende.getText());
 			    		    // The duration is in seconds. Example: start 09:15:00 and end 10:45:30
 			    		    // give 5430. Both times use the same date, so an end earlier than the
-			    		    // start gives a negative value.
+			    		    // start is refused and nothing is saved.
 			    		    long diff = (en.getTime()-st.getTime())/1000L;
+			    		    if (diff < 0) {
+			    		    	JOptionPane.showMessageDialog(NeuerTaskDialog.this, LanguageStrings.getText("core.EndBeforeStart"), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
+			    		    	return;
+			    		    }
 			    		    
 			    		    TimeEntry en1 = new TimeEntry();
 			    		    en1.setActivity(ta);
@@ -158,6 +163,7 @@ public class NeuerTaskDialog extends JDialog {
 			                break;
 			    		} catch (Exception ex) { 
 			    			LogFactory.getLog(getClass()).error("", ex);
+			    			JOptionPane.showMessageDialog(NeuerTaskDialog.this, ex.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 			    		}
 					}
 				}

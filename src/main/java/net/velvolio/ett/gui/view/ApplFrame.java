@@ -390,7 +390,7 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 			DefaultMutableTreeNode mm = (DefaultMutableTreeNode) path
 					.getLastPathComponent();
 			ITTMenueNode node = (ITTMenueNode) mm.getUserObject();
-			content.removeAll();
+			content.getViewport().removeAll();
 
 			if (node.getActionPanel() != null) {
 				setContent(node.getActionPanel());
@@ -441,11 +441,12 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 			int width = getWidth();
 			int height = getHeight();
 			int state = getExtendedState();
-			new Property("core.FrameState", state).save();
+			// A minimized frame is stored without the minimized bit, so it shows again restored.
+			new Property("core.FrameState", state & ~Frame.ICONIFIED).save();
 
-			// While maximized, the stored position and size are kept as they were, so leaving the
-			// maximized state later returns to the last normal bounds.
-			if (state != Frame.MAXIMIZED_BOTH) {
+			// While maximized or minimized, the stored position and size are kept as they were, so
+			// leaving the maximized state later returns to the last normal bounds.
+			if (state != Frame.MAXIMIZED_BOTH && (state & Frame.ICONIFIED) == 0) {
 
 				new Property("core.Frame.x", x).save();
 				new Property("core.Frame.y", y).save();

@@ -282,7 +282,8 @@ implements ReportingSelection {
 			case 1:
 			case 2:
 			case 3:
-				return Date.class;
+				// formatted text, see getPlainTableModel
+				return String.class;
 			default:
 				return String.class;
 			}

@@ -43,6 +43,7 @@ public class ProjectConfigPanel extends JPanel {
 					public void mouseClicked(MouseEvent e) {
 						if( e.getClickCount() == 2 ) {
 							// Suche den Task
+							if (table.getSelectedRow() < 0) return;
 							Activity ta = (Activity)table.getModel().getValueAt(table.getSelectedRow(), 99);		// Verstecktes Objekt lesen
 							EditProjektTaskDialog dlg=new EditProjektTaskDialog(ta);
 							// The dialog is modal, so setVisible blocks until it closes and the
@@ -78,6 +79,7 @@ public class ProjectConfigPanel extends JPanel {
 		bearbeiten.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Suche den Task
+				if (table.getSelectedRow() < 0) return;
 				Activity ta = (Activity)table.getModel().getValueAt(table.getSelectedRow(), 99);		// Verstecktes Objekt lesen
 				EditProjektTaskDialog dlg=new EditProjektTaskDialog(ta);
 				dlg.setModal(true);
@@ -93,6 +95,7 @@ public class ProjectConfigPanel extends JPanel {
 		loeschen.setToolTipText(LanguageStrings.BUTTON_ACTIVITY_DEL_TOOLTIP);
 		loeschen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (table.getSelectedRow() < 0) return;
 				Activity ta = (Activity)table.getModel().getValueAt(table.getSelectedRow(), 99);		// Verstecktes Objekt lesen
 				// The activity is deleted at once, with no confirmation, and then the list is
 				// reloaded and the config listeners (the tray menu) are told.

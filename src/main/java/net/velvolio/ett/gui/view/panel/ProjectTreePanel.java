@@ -92,6 +92,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 			      	Toolkit.getDefaultToolkit().getSystemClipboard();
 
 			      int row = treeTable.getSelectedRow();
+			      if (row < 0) return;
 			      // Column 99 is read to get the row's TimeEntryModel rather than a display value.
 			      // The cast needs the model to return one there.
 			      TimeEntryModel entry = (TimeEntryModel) 

@@ -84,6 +84,7 @@ public class RegPatternConfigPanel extends JPanel {
 		bearbeiten.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				if (table.getSelectedRow() < 0) return;
 				WindowPattern ta = (WindowPattern)table.getModel().getValueAt(table.getSelectedRow(), 0);
 				EditPatternDialog dlg = new EditPatternDialog(ta);
 				dlg.setModal(true);
@@ -98,6 +99,7 @@ public class RegPatternConfigPanel extends JPanel {
 		loeschen.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				if (table.getSelectedRow() < 0) return;
 				WindowPattern ta = (WindowPattern)table.getModel().getValueAt(table.getSelectedRow(), 0);
 				ta.delete();
 				// The model is rebuilt from the stored patterns after every change rather than
@@ -147,7 +149,7 @@ public class RegPatternConfigPanel extends JPanel {
 		runter.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				if (table.getSelectedRow() < table.getRowCount() - 1) {
+				if (table.getSelectedRow() >= 0 && table.getSelectedRow() < table.getRowCount() - 1) {
 					WindowPattern ta = (WindowPattern)table.getModel().getValueAt(table.getSelectedRow(), 0);
 					selectedPattern = ta.getPattern();
 					ta.setPrio(ta.getPrio() + 1);

@@ -99,10 +99,10 @@ public class ReportingSelectionPanel extends JPanel
         final Calendar nowCal=Calendar.getInstance();
         vonCopy.setTime(von.getDate());
 
-        // Whole days from the picked start to now, rounded, minus one. A start exactly 3 days back
-        // gives 3.0, so days is 2. A start today gives -1, and then nothing is saved.
+        // Whole days from the picked start to now, rounded. A start exactly 3 days back gives 3.0,
+        // so days is 3. A start today gives 0, and then nothing is saved.
         final long time=nowCal.getTime().getTime()-vonCopy.getTime().getTime();
-        final long days=Math.round(time/1000d/60d/60d/24d)-1;
+        final long days=Math.round(time/1000d/60d/60d/24d);
 
         // remember how far back the start date lies for the next opening
         if(days>0)

@@ -4,6 +4,7 @@ import static net.velvolio.ett.SwingTestUtil.button;
 import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.findAll;
 import static net.velvolio.ett.SwingTestUtil.later;
+import static net.velvolio.ett.SwingTestUtil.message;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
 import static net.velvolio.ett.SwingTestUtil.edt;
 import static net.velvolio.ett.SwingTestUtil.waitForWindow;
@@ -106,10 +107,14 @@ public class PlainReportingPanelEditTest {
 					r.x + 5, r.y + 2, 1, false, MouseEvent.BUTTON1));
 		});
 		assertEquals(List.of(e2.getId(), e3.getId(), e1.getId()), shown());
+		edt(() -> tab.prepareRenderer(tab.getCellRenderer(0, 1), 0, 1)); // the date cell's class is its model's
 
-		// the dialog edits the row that was clicked in the sorted view
+		// the dialog edits the row that was clicked in the sorted view; an unparsable time is told
 		edt(() -> tab.setRowSelectionInterval(0, 0));
 		EditTaskDialog edit = open(LanguageStrings.EDIT_ENTRY, EditTaskDialog.class);
+		edt(() -> findAll(edit, LimitedTextField.class).get(1).setText("09:1"));
+		later(() -> button(edit, LanguageStrings.OK).doClick());
+		assertTrue(String.valueOf(message()).contains("09:1"));
 		edt(() -> {
 			List<LimitedTextField> times = findAll(edit, LimitedTextField.class);
 			assertEquals("09:00:00", times.get(0).getText());
@@ -146,8 +151,13 @@ public class PlainReportingPanelEditTest {
 			find(neu, JComboBox.class, c -> true).setSelectedItem(a.getName());
 			List<LimitedTextField> times = findAll(neu, LimitedTextField.class);
 			times.get(0).setText("07:00:00");
-			times.get(1).setText("07:30:00");
+			times.get(1).setText("06:30:00");
 			find(neu, JTextField.class, f -> f.getColumns() == 40).setText("new" + u);
+		});
+		later(() -> button(neu, LanguageStrings.OK).doClick()); // an end before the start is refused
+		assertEquals(LanguageStrings.getText("core.EndBeforeStart"), message());
+		edt(() -> {
+			findAll(neu, LimitedTextField.class).get(1).setText("07:30:00");
 			button(neu, LanguageStrings.OK).doClick();
 		});
 		TimeEntry made = (TimeEntry) tab.getModel().getValueAt(0, 0);

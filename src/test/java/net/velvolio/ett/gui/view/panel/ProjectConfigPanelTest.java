@@ -89,6 +89,10 @@ public class ProjectConfigPanelTest {
 		});
 		assertTrue(rows(table.getModel(), u).isEmpty());
 		assertFalse(inTrayMenu(u));
+		edt(() -> { // the reload dropped the selection: edit and delete do nothing
+			button(panel, LanguageStrings.DELETE).doClick();
+			button(panel, LanguageStrings.EDIT).doClick();
+		});
 		Activity gone = Activity.findByName(u); // hidden, its time stays
 		assertFalse(Activity.findAllVisible().contains(gone) || gone == null);
 	}

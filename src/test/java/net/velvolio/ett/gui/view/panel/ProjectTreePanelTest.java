@@ -50,6 +50,7 @@ public class ProjectTreePanelTest {
 	public void reportTreeShowsFiltersExpandsAndSorts() {
 		String dev = "dev" + UNIQUE;
 		String ops = "ops" + UNIQUE;
+		book(UNIQUE, 600); // the parent's own time counts too
 		book(UNIQUE + "/" + dev, 1800);
 		book(UNIQUE + "/" + ops, 5400);
 		ProjectTreePanel panel = new ProjectTreePanel();
@@ -58,7 +59,7 @@ public class ProjectTreePanelTest {
 		int row = names(m).indexOf(UNIQUE);
 		assertTrue(row > 0);
 		assertFalse(names(m).contains(dev));
-		assertEquals(7200, ((TimeEntryModel) m.getValueAt(row, 99)).getDauer());
+		assertEquals(7800, ((TimeEntryModel) m.getValueAt(row, 99)).getDauer());
 
 		// the match sits below a collapsed row: it shows with its ancestors only
 		panel.filterField.setText(ops.toUpperCase());

@@ -4,6 +4,7 @@ import static net.velvolio.ett.SwingTestUtil.button;
 import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.findAll;
 import static net.velvolio.ett.SwingTestUtil.later;
+import static net.velvolio.ett.SwingTestUtil.message;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
 import static net.velvolio.ett.SwingTestUtil.edt;
 import static net.velvolio.ett.SwingTestUtil.typeAndReturn;
@@ -12,14 +13,11 @@ import static net.velvolio.ett.gui.view.panel.ProjectOverviewPanelTest.activity;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import net.velnorel.client.data.model.Activity;
@@ -116,17 +114,7 @@ public class RegPatternConfigPanelTest {
 				boxes.get(1).setSelectedItem(a.getName());
 			});
 			later(() -> button(dlg, LanguageStrings.TESTING).doClick());
-			JOptionPane msg = null;
-			for (int i = 0; i < 100 && msg == null; i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && !findAll(w, JOptionPane.class).isEmpty()) {
-						msg = findAll(w, JOptionPane.class).get(0);
-						edt(() -> w.dispose());
-					}
-				}
-			}
-			assertEquals(open.getTitle() + "\n\n42", msg.getMessage());
+			assertEquals(open.getTitle() + "\n\n42", message());
 			click(dlg, LanguageStrings.SAVE);
 			assertEquals(List.of("1", "3", "2", " ticket (\\d+)"), shown());
 		} finally {
@@ -142,6 +130,12 @@ public class RegPatternConfigPanelTest {
 		edt(() -> select("3"));
 		click(LanguageStrings.DELETE);
 		assertEquals(List.of("1", "2", "x"), shown());
+		assertEquals(List.of("1", "2", "x"), stored());
+
+		// the reload dropped the selection: down, edit and delete do nothing
+		click(LanguageStrings.DOWN);
+		click(LanguageStrings.EDIT);
+		click(LanguageStrings.DELETE);
 		assertEquals(List.of("1", "2", "x"), stored());
 	}
 
