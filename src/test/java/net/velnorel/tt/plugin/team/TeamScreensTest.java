@@ -65,6 +65,7 @@ import net.velnorel.tt.plugin.team.service.VelnorelWeb;
 import net.velnorel.tt.plugin.team.view.SavedDataPanel;
 import net.velnorel.tt.plugin.team.view.dialog.EditActivityDialog;
 import net.velnorel.tt.plugin.team.view.dialog.EditUserDialog;
+import net.velnorel.tt.plugin.team.view.panel.ActivityListPanel;
 import net.velnorel.tt.plugin.team.view.panel.ListeZuweisenPanel;
 import net.velnorel.tt.plugin.team.view.reporting.TeamProjectTreePanel;
 import net.velnorel.web.server.VelnorelWebServer;
@@ -156,8 +157,12 @@ public class TeamScreensTest {
 		later(() -> button(panel, LanguageStrings.NEW).doClick());
 		EditActivityDialog dlg = waitForWindow(EditActivityDialog.class);
 		List<ListeZuweisenPanel> lists = findAll(dlg, ListeZuweisenPanel.class);
-		edt(() -> button(dlg, LanguageStrings.SAVE).doClick());
+		edt(() -> {
+			find(dlg, LimitedTextField.class, f -> true).setText(""); // an empty planned effort does not block saving
+			button(dlg, LanguageStrings.SAVE).doClick();
+		});
 		assertTrue("saved without a name", dlg.isShowing());
+		assertTrue(button(dlg, LanguageStrings.SAVE).isEnabled());
 		assertTrue(lists.get(0).getRechteListeModel().contains(me));
 		assertFalse(((DefaultListModel<?>) findAll(lists.get(0), JList.class).get(0).getModel()).contains(me));
 		edt(() -> {
@@ -196,6 +201,34 @@ public class TeamScreensTest {
 	}
 
 	@Test
+	public void aFailedSaveKeepsTheActivityDialogOpen() throws Exception {
+		TransferActivity gone = activity(admin, "Gone", true);
+		Component panel = open(LanguageStrings.ACTIVITIES);
+		JTable table = find(panel, JTable.class, t -> true);
+		int row = rowOf(table, 2, gone.getName());
+		later(() -> {
+			table.getSelectionModel().setSelectionInterval(row, row);
+			button(panel, LanguageStrings.EDIT).doClick();
+		});
+		EditActivityDialog dlg = waitForWindow(EditActivityDialog.class);
+		admin.deleteActivity(gone); // by another admin meanwhile
+		later(() -> button(dlg, LanguageStrings.SAVE).doClick());
+		assertNotNull(message());
+		assertTrue(onEdt(() -> dlg.isShowing()));
+		edt(() -> button(dlg, LanguageStrings.CANCEL).doClick());
+	}
+
+	@Test
+	public void activitiesOpenEmptyWhileTheServiceIsDown() throws Exception {
+		server.stop(0);
+		try {
+			assertEquals(0, find((ActivityListPanel) open(LanguageStrings.ACTIVITIES), JTable.class, t -> true).getRowCount());
+		} finally {
+			server = VelnorelWebServer.start(url, ADMIN, adminPassword);
+		}
+	}
+
+	@Test
 	public void refreshShowsOthersActivitiesWhichOnlyTheirAdminsDelete() throws Exception {
 		Component panel = open(LanguageStrings.ACTIVITIES);
 		JTable table = find(panel, JTable.class, t -> true);
@@ -220,6 +253,8 @@ public class TeamScreensTest {
 		entry.setDauer(5400L);
 		entry.setVisible(true);
 		bob.saveTimeEntry(entry);
+		entry.setActivityID(activity(admin, act.getName() + "/", true).getVelnorelWebID()); // nested below act
+		admin.saveTimeEntry(entry);
 		String name = user.getVorname() + " " + user.getName();
 
 		TeamProjectTreePanel byActivity = (TeamProjectTreePanel) open(LanguageStrings.ACTIVITIES + " " + LanguageStrings.REPORTING);
@@ -283,6 +318,11 @@ public class TeamScreensTest {
 	@Test
 	public void userSavesOwnDataAndPassword() throws Exception {
 		Component panel = open(LanguageStrings.getText("team.Userdata"));
+		edt(() -> {
+			type(findAll(panel, JTextField.class).get(4), "secret2");
+			button(panel, LanguageStrings.SAVE).doClick(); // the repeat field is empty: nothing is saved
+		});
+		assertTrue(findAll(panel, SavedDataPanel.class).isEmpty());
 		edt(() -> {
 			List<JTextField> fields = findAll(panel, JTextField.class);
 			type(fields.get(3), "0815");
@@ -371,6 +411,21 @@ public class TeamScreensTest {
 			}
 		}
 		throw new AssertionError(name);
+	}
+
+	/** Waits up to 10 s for a message box, closes it and returns its message. */
+	private static Object message() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				List<JOptionPane> panes = findAll(w, JOptionPane.class);
+				if (w.isShowing() && !panes.isEmpty()) {
+					edt(() -> w.dispose());
+					return panes.get(0).getMessage();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message shown");
 	}
 
 	/** The login panel's message after "anmelden". */

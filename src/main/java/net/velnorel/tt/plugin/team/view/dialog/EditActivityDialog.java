@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.border.TitledBorder;
@@ -165,7 +166,11 @@ public class EditActivityDialog extends JDialog  {
 				task.setPublicActivity(publicActivityBox.isSelected());
 				task.getMember().clear();
 				task.setReportOnline(true);
-				task.setGeplanterAufwand(Long.parseLong(aufwandFeld.getText()));
+				try {
+					task.setGeplanterAufwand(Long.parseLong(aufwandFeld.getText()));
+				} catch (NumberFormatException e1) {
+					// Text that does not parse, such as an empty field, keeps the previous planned effort.
+				}
 				catFeld.setBackground(Color.white);
 	
 				if((task.getName()!=null)&&(task.getName().length()!=0)){
@@ -181,6 +186,9 @@ public class EditActivityDialog extends JDialog  {
 						VelnorelWeb.getInstance().getWebClient().saveActivity(task);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(EditActivityDialog.this, e1.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
+						speichern.setEnabled(true);
+						return;
 					}
 					EditActivityDialog.this.setVisible(false);
 				}else{

@@ -16,7 +16,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import net.velnorel.data.transfer.TransferActivity;
@@ -198,7 +197,7 @@ public class ActivityListPanel extends JPanel {
 		try {
 			return new MyConfigTableModel(VelnorelWeb.getInstance().getWebClient().getAllActivities());
 		} catch(final Exception e) {
-			return new DefaultTableModel();
+			return new MyConfigTableModel(new Vector<TransferActivity>());
 		}
 	}
 	

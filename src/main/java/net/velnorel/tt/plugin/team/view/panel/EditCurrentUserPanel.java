@@ -83,6 +83,9 @@ public class EditCurrentUserPanel extends JPanel {
 			speichern.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
+					if (((EditUserPanel) jPanelContent).isError()) {
+						return;
+					}
 					VelnorelWeb.getInstance().getWebClient().saveUser(task);
 					final Property pr = new Property("Team.UserPassword", task.getPassword()); 
 					pr.save();
