@@ -9,11 +9,18 @@ import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 
 import net.velnorel.client.data.model.Activity;
 import net.velnorel.client.data.model.Property;
+import net.velnorel.client.util.ClassFinder;
+import net.velnorel.client.util.IOUtil;
 import net.velvolio.ett.gui.view.InfoFrame;
 import net.velvolio.ett.plugin.PluginManager;
+import net.velvolio.ett.plugin.api.IttPlugin;
 import net.velvolio.ett.plugin.impl.export.ExportPlugin;
 import net.velvolio.ett.util.LanguageStrings;
 
@@ -42,6 +49,24 @@ public class ServiceMainTest {
 		assertTrue(export);
 		assertTrue(new StdSchedulerFactory().getScheduler().isStarted());
 		assertEquals(LanguageStrings.EXIT, item(LanguageStrings.EXIT).getLabel());
+	}
+
+	@Test
+	public void pluginsAreFoundInARelativeClassPathFolder() {
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", "target/classes");
+		try {
+			assertTrue(ClassFinder.findFileFromDisk(IttPlugin.class, "net.*plugin.*").contains(ExportPlugin.class.getName()));
+		} finally {
+			System.setProperty("java.class.path", classPath);
+		}
+	}
+
+	@Test
+	public void copyFileCopiesAStreamToItsEnd() throws Exception {
+		File target = new File(System.getProperty("install4j.exeDir"), "copy.txt");
+		IOUtil.copyFile(new SequenceInputStream(new ByteArrayInputStream("abc".getBytes()), new ByteArrayInputStream("de".getBytes())), target);
+		assertEquals("abcde", new String(Files.readAllBytes(target.toPath())));
 	}
 
 	public static MenuItem item(String label) {

@@ -80,9 +80,9 @@ public class ClassFinder {
 		Iterator iter = jars.iterator();
 		while (iter.hasNext()) {
 			File entry = (File) iter.next();
-			// Cuts baseDir plus one separator. For example, baseDir /cp and file /cp/a/B.class
-			// give a/B.class, then a.B.
-			String className = entry.getAbsolutePath().substring(baseDir.length() + 1);
+			// Cuts baseDir, in its absolute form as the file's, plus one separator. For example,
+			// baseDir /cp and file /cp/a/B.class give a/B.class, then a.B.
+			String className = entry.getAbsolutePath().substring(new File(baseDir).getAbsolutePath().length() + 1);
 			if (entry.getName().indexOf(".class") > -1) { //$NON-NLS-1$
 				className = className.substring(0, className.lastIndexOf(".")); //$NON-NLS-1$
 				className = className.replace('\\', '.');

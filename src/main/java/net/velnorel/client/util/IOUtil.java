@@ -134,13 +134,11 @@ public class IOUtil {
 			// to files under 2 GB. An empty source gives len 0 and an empty target.
 			int len = (int) sourceFile.length();
 			byte[] b = new byte[len];
-			InputStream in = new FileInputStream(sourceFile);
-			OutputStream out = new FileOutputStream(targetFile);
-			while ((in.read(b, 0, len) != -1) && (len > 0)) {
-				out.write(b, 0, len);
+			try (InputStream in = new FileInputStream(sourceFile); OutputStream out = new FileOutputStream(targetFile)) {
+				while ((in.read(b, 0, len) != -1) && (len > 0)) {
+					out.write(b, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		}
 	}
 
@@ -159,15 +157,14 @@ public class IOUtil {
 			if (!targetFile.getParentFile().exists()) {
 				targetFile.getParentFile().mkdirs();
 			}
-			int len = sourceFile.available();
-			byte[] b = new byte[len];
-			OutputStream out = new FileOutputStream(targetFile);
-			while ((sourceFile.read(b, 0, len) != -1) && (len > 0)) {
-				out.write(b, 0, len);
+			int len;
+			byte[] b = new byte[8192];
+			// The caller's stream is closed here, also on an error, so callers must not reuse it.
+			try (sourceFile; OutputStream out = new FileOutputStream(targetFile)) {
+				while ((len = sourceFile.read(b, 0, b.length)) != -1) {
+					out.write(b, 0, len);
+				}
 			}
-			// The caller's stream is closed here, so callers must not reuse it.
-			sourceFile.close();
-			out.close();
 		}
 	}
 }
