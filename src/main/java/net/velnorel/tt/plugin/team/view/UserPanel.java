@@ -90,6 +90,9 @@ public class UserPanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
+                if (table.getSelectedRow() < 0) {
+                    return;
+                }
                 TransferUser ta = (TransferUser) table.getModel().getValueAt(table.getSelectedRow(), -1);
 
                 EditUserDialog dlg = new EditUserDialog(ta);
@@ -107,6 +110,9 @@ public class UserPanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
+                if (table.getSelectedRow() < 0) {
+                    return;
+                }
                 TransferUser ta =  (TransferUser) table.getModel().getValueAt(table.getSelectedRow(), -1);
                 // Deletion is requested through the server servlet's class name, with the selected
                 // user as argument.

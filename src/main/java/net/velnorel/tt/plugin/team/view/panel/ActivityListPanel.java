@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -159,6 +160,7 @@ public class ActivityListPanel extends JPanel {
 						VelnorelWeb.getInstance().getWebClient().deleteActivity(ta);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(ActivityListPanel.this, e1.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 					}
 					
 					reload();

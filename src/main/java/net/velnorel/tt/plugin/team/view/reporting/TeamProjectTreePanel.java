@@ -40,6 +40,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableModel;
@@ -105,7 +106,7 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 			public void keyReleased(KeyEvent e) {
 				// Fires on release of C with any modifiers, so Ctrl+C also triggers it. Column 99
 				// is used to fetch the row's TimeEntryModel rather than a cell value.
-				if ( e.getKeyCode() == KeyEvent.VK_C ) {
+				if ( e.getKeyCode() == KeyEvent.VK_C && treeTable.getSelectedRow() > -1 ) {
 					Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 					
 					int row = treeTable.getSelectedRow();
@@ -376,6 +377,7 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 		} catch (Exception e) {
 			// On failure the table keeps its previous model.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog( this, e.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE );
 		}
 	}
 	

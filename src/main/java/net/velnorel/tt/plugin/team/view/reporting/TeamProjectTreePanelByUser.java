@@ -17,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableModel;
 
@@ -179,6 +180,7 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 			treeTable.expandFirstLevel();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -14,9 +14,11 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.velnorel.tt.plugin.team.service.VelnorelWeb;
+import net.velvolio.ett.util.LanguageStrings;
 
 public class TeamReportingSelectionPanel extends JPanel {
 	private static final long serialVersionUID = 7244572719807545744L;
@@ -47,9 +49,9 @@ public class TeamReportingSelectionPanel extends JPanel {
 			add(monthbox);
 			add(new JLabel("Woche"));
 			Vector<String> week = new Vector<String>();
-			// The empty first entry means no week; weeks 1 to 52 follow.
+			// The empty first entry means no week; weeks 1 to 53 follow.
 			week.add("");
-			for (int i = 1; i < 53; i++) {
+			for (int i = 1; i < 54; i++) {
 				week.add("" + i);
 			}
 			final JComboBox weekbox = new JComboBox(week);
@@ -79,6 +81,7 @@ public class TeamReportingSelectionPanel extends JPanel {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(this, e1.getMessage(), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
