@@ -36,28 +36,28 @@ public class CSVFileWriterWithFilter extends FileWriterWithFilter {
 			if(!file.getName().endsWith(getExtension())){
 				saveFile = new File( file.getAbsolutePath() + getExtension());
 			}
-			try (FileWriter wr = new FileWriter(saveFile)) {
-				int sp = tab.getColumnCount();
-				for(int i=0;i < sp;i++)	{
-					wr.write(tab.getModel().getColumnName(i));
+			FileWriter wr = new FileWriter(saveFile);
+			int sp = tab.getColumnCount();
+			for(int i=0;i < sp;i++)	{
+				wr.write(tab.getModel().getColumnName(i));
+				wr.write(";");
+			}
+			wr.write(System.getProperty("line.separator"));
+			// Headers and rows are read from the table model, so sorting, filtering or moving
+			// columns in the view does not change what is written or its order.
+			int count = tab.getModel().getRowCount();
+			for(int i=0;i<count;i++)			{
+				for(int y=0;y<sp;y++)		{
+					String w="";
+					// A null cell is written as an empty field.
+					if(tab.getModel().getValueAt(i,y)!=null)
+						w = (String)tab.getModel().getValueAt(i,y);
+					wr.write(w);
 					wr.write(";");
 				}
 				wr.write(System.getProperty("line.separator"));
-				// Headers and rows are read from the table model, so sorting, filtering or moving
-				// columns in the view does not change what is written or its order.
-				int count = tab.getModel().getRowCount();
-				for(int i=0;i<count;i++)			{
-					for(int y=0;y<sp;y++)		{
-						String w="";
-						// A null cell is written as an empty field.
-						if(tab.getModel().getValueAt(i,y)!=null)
-							w = (String)tab.getModel().getValueAt(i,y);
-						wr.write(w);
-						wr.write(";");
-					}
-					wr.write(System.getProperty("line.separator"));
-				}
 			}
+			wr.close();
 		} catch (Exception e) {
 			LogFactory.getLog(CSVFileWriterWithFilter.class).error("",e);
 		}
@@ -71,24 +71,24 @@ public class CSVFileWriterWithFilter extends FileWriterWithFilter {
 			if(!file.getName().endsWith(getExtension())){
 				saveFile = new File( file.getAbsolutePath() + getExtension());
 			}
-			try (FileWriter wr = new FileWriter(saveFile)) {
-				wr.write("Activity;Name;Dauer;Prozent;");
-				wr.write(System.getProperty("line.separator"));
-				List<TimeEntryModel> liste = new ArrayList<TimeEntryModel>();
-				// Only leaf entries of the tree are exported, one line each, in depth-first order.
-				this.addLastEntry(table, liste);
-				for(TimeEntryModel timeEntryModel : liste){
-							wr.write(timeEntryModel.getCat());
-							wr.write(";");
-							wr.write(timeEntryModel.getEntry().getActivity().getName());
-							wr.write(";");
-							wr.write(""+timeEntryModel.getDauer() );
-							wr.write(";");
-							wr.write(""+timeEntryModel.getProzent() );
-							wr.write(";");
-							wr.write(System.getProperty("line.separator"));
-				}
+			FileWriter wr = new FileWriter(saveFile);
+			wr.write("Activity;Name;Dauer;Prozent;");
+			wr.write(System.getProperty("line.separator"));
+			List<TimeEntryModel> liste = new ArrayList<TimeEntryModel>();
+			// Only leaf entries of the tree are exported, one line each, in depth-first order.
+			this.addLastEntry(table, liste);
+			for(TimeEntryModel timeEntryModel : liste){
+						wr.write(timeEntryModel.getCat());
+						wr.write(";");
+						wr.write(timeEntryModel.getEntry().getActivity().getName());
+						wr.write(";");
+						wr.write(""+timeEntryModel.getDauer() );
+						wr.write(";");
+						wr.write(""+timeEntryModel.getProzent() );
+						wr.write(";");
+						wr.write(System.getProperty("line.separator"));
 			}
+			wr.close();
 		} catch (Exception e) {
 			LogFactory.getLog(CSVFileWriterWithFilter.class).error("",e);
 		}
@@ -103,25 +103,25 @@ public class CSVFileWriterWithFilter extends FileWriterWithFilter {
 			if(!file.getName().endsWith(getExtension())){
 				saveFile = new File( file.getAbsolutePath() + getExtension());
 			}
-			try (FileWriter wr = new FileWriter(saveFile)) {
-				// Same as saveTeamTableModel, with the first two columns and their values in reverse
-				// order.
-				wr.write("Name;Activity;Dauer;Prozent;");
-				wr.write(System.getProperty("line.separator"));
-				List<TimeEntryModel> liste = new ArrayList<TimeEntryModel>();
-				this.addLastEntry(table, liste);
-				for(TimeEntryModel timeEntryModel : liste){
-							wr.write(timeEntryModel.getEntry().getActivity().getName());
-							wr.write(";");
-							wr.write(timeEntryModel.getCat());
-							wr.write(";");
-							wr.write(""+timeEntryModel.getDauer() );
-							wr.write(";");
-							wr.write(""+timeEntryModel.getProzent() );
-							wr.write(";");
-							wr.write(System.getProperty("line.separator"));
-				}
+			FileWriter wr = new FileWriter(saveFile);
+			// Same as saveTeamTableModel, with the first two columns and their values in reverse
+			// order.
+			wr.write("Name;Activity;Dauer;Prozent;");
+			wr.write(System.getProperty("line.separator"));
+			List<TimeEntryModel> liste = new ArrayList<TimeEntryModel>();
+			this.addLastEntry(table, liste);
+			for(TimeEntryModel timeEntryModel : liste){
+						wr.write(timeEntryModel.getEntry().getActivity().getName());
+						wr.write(";");
+						wr.write(timeEntryModel.getCat());
+						wr.write(";");
+						wr.write(""+timeEntryModel.getDauer() );
+						wr.write(";");
+						wr.write(""+timeEntryModel.getProzent() );
+						wr.write(";");
+						wr.write(System.getProperty("line.separator"));
 			}
+			wr.close();
 		} catch (Exception e) {
 			LogFactory.getLog(CSVFileWriterWithFilter.class).error("",e);
 		}

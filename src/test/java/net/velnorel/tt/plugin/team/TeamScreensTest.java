@@ -4,6 +4,7 @@ import static net.velvolio.ett.SwingTestUtil.button;
 import static net.velvolio.ett.SwingTestUtil.find;
 import static net.velvolio.ett.SwingTestUtil.findAll;
 import static net.velvolio.ett.SwingTestUtil.later;
+import static net.velvolio.ett.SwingTestUtil.message;
 import static net.velvolio.ett.SwingTestUtil.onEdt;
 import static net.velvolio.ett.SwingTestUtil.waitForWindow;
 import static org.junit.Assert.assertEquals;
@@ -411,21 +412,6 @@ public class TeamScreensTest {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	/** Waits up to 10 s for a message box, closes it and returns its message. */
-	private static Object message() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				List<JOptionPane> panes = findAll(w, JOptionPane.class);
-				if (w.isShowing() && !panes.isEmpty()) {
-					edt(() -> w.dispose());
-					return panes.get(0).getMessage();
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no message shown");
 	}
 
 	/** The login panel's message after "anmelden". */
