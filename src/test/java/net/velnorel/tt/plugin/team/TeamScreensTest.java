@@ -199,6 +199,10 @@ public class TeamScreensTest {
 		delete(panel, table, row);
 		assertEquals(-1, rowOf(table, 2, name));
 		assertFalse(Activity.findAllVisible().stream().anyMatch(a -> stored.getVelnorelWebID().equals(a.getVelnorelWebID())));
+		edt(() -> { // the reload dropped the selection: edit and delete do nothing
+			button(panel, LanguageStrings.EDIT).doClick();
+			button(panel, LanguageStrings.DELETE).doClick();
+		});
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class UserPanel extends JPanel
         {
             public void mouseClicked(MouseEvent e)
             {
-                if(e.getClickCount() == 2)
+                if(e.getClickCount() == 2 && table.getSelectedRow() > -1)
                 {
                     // Needs a selected row, because getSelectedRow() returns -1 when none is
                     // selected. Column -1 must yield the row's TransferUser, as the cast relies

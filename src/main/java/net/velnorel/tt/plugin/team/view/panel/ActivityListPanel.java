@@ -92,7 +92,7 @@ public class ActivityListPanel extends JPanel {
 		table.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if(e.getClickCount() == 2) {
+				if(e.getClickCount() == 2 && table.getSelectedRow() > -1) {
 					TransferActivity ta = (TransferActivity)table.getModel().getValueAt(table.getSelectedRow(), -1);
 					if(isAdmin(ta)) {
 						try {
@@ -133,6 +133,9 @@ public class ActivityListPanel extends JPanel {
 		bearbeiten.setToolTipText(LanguageStrings.BUTTON_ACTIVITY_EDIT_TOOLTIP);
 		bearbeiten.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if(table.getSelectedRow() < 0) {
+					return;
+				}
 				TransferActivity ta = (TransferActivity)table.getModel().getValueAt(table.getSelectedRow(), -1);
 				if(isAdmin(ta)) {
 					try {
@@ -154,6 +157,9 @@ public class ActivityListPanel extends JPanel {
 		loeschen.setToolTipText(LanguageStrings.BUTTON_ACTIVITY_DEL_TOOLTIP);
 		loeschen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if(table.getSelectedRow() < 0) {
+					return;
+				}
 				final TransferActivity ta = (TransferActivity)table.getModel().getValueAt(table.getSelectedRow(), -1);
 				if(isAdmin(ta)) {
 					try {
