@@ -52,6 +52,9 @@ public class CSVFileWriterWithFilter extends FileWriterWithFilter {
 					// A null cell is written as an empty field.
 					if(tab.getModel().getValueAt(i,y)!=null)
 						w = (String)tab.getModel().getValueAt(i,y);
+					// A field holding the separator, a quote or a line break is quoted, its quotes doubled.
+					if(w.matches("(?s).*[;\"\r\n].*"))
+						w = "\"" + w.replace("\"", "\"\"") + "\"";
 					wr.write(w);
 					wr.write(";");
 				}
