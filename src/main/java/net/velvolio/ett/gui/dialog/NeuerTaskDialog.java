@@ -126,9 +126,9 @@ public class NeuerTaskDialog extends JDialog {
 		
     	ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The list is walked by name. If a parse fails, the error is logged and shown, and the search
-				// continues with the next activity of the same name. The first one that saves
-				// stops the loop.
+				// The list is walked by name. If a parse fails, the error is logged and shown, and
+				// the search continues with the next activity of the same name. The first one that
+				// saves stops the loop.
 				String sel = (String) box.getSelectedItem();
 				Iterator<Activity> it = pp.iterator();
 				while (it.hasNext()) {

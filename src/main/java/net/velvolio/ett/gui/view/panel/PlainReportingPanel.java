@@ -279,12 +279,8 @@ implements ReportingSelection {
 			switch(columnIndex) {
 			case 0:
 				return TimeEntry.class;
-			case 1:
-			case 2:
-			case 3:
-				// formatted text, see getPlainTableModel
-				return String.class;
 			default:
+				// the date and times are formatted text too, see getPlainTableModel
 				return String.class;
 			}
 		}
