@@ -40,6 +40,9 @@ public class ExitActionTest {
 			ApplFrame.getInstance().setLocation(123, 45);
 			return null;
 		});
+		for (int i = 0; i < 50 && SwingTestUtil.onEdt(() -> ApplFrame.getInstance().getLocationOnScreen().x != 123); i++) {
+			Thread.sleep(100); // the X server moves the window a little later
+		}
 		final MenuItem exit = ServiceMainTest.item(LanguageStrings.EXIT);
 		SwingTestUtil.onEdt(() -> {
 			exit.getActionListeners()[0].actionPerformed(new ActionEvent(exit, ActionEvent.ACTION_PERFORMED, ""));
