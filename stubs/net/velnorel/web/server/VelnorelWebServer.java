@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -83,7 +84,7 @@ public class VelnorelWebServer implements HttpHandler {
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		byte[] body;
 		if ("POST".equals(exchange.getRequestMethod())) {
 			try {
@@ -94,7 +95,7 @@ public class VelnorelWebServer implements HttpHandler {
 				out.close();
 				body = bytes.toByteArray();
 			} catch (Exception e) {
-				status = e instanceof SecurityException ? 403 : 500;
+				status = e instanceof SecurityException ? HttpURLConnection.HTTP_FORBIDDEN : HttpURLConnection.HTTP_INTERNAL_ERROR;
 				body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
 			}
 		} else {

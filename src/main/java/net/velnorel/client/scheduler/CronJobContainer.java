@@ -11,9 +11,9 @@ public class CronJobContainer {
 	private Trigger trigger = null;
 	private JobDetail detail = null;
 	
-	public CronJobContainer(Trigger tr,JobDetail dt) {
-		trigger = tr;
-		detail = dt;
+	public CronJobContainer(Trigger trigger,JobDetail detail) {
+		this.trigger = trigger;
+		this.detail = detail;
 	}
 
 	public Trigger getTrigger() {

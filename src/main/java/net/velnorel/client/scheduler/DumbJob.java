@@ -1,13 +1,10 @@
 package net.velnorel.client.scheduler;
 
 import org.quartz.Job;
-import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
-import org.quartz.Trigger;
-import org.quartz.TriggerUtils;
 
 /**
  * Quartz job that, on each firing, removes its own job from the scheduler.
@@ -21,9 +18,6 @@ public class DumbJob implements Job {
 			// Deleting by the detail's name and group also removes the job's triggers, so it runs
 			// at most once per registration.
 			sched.deleteJob(arg0.getJobDetail().getName(), arg0.getJobDetail().getGroup());
-			JobDetail tempJob = new JobDetail("myJob",null, DumbJob.class); //$NON-NLS-1$
-			Trigger trigger = TriggerUtils.makeSecondlyTrigger();
-			trigger.setName("myTrigger"); //$NON-NLS-1$
 		} catch (SchedulerException e) {
 			// Scheduler errors are printed and swallowed, so Quartz sees the run as successful.
 			e.printStackTrace();

@@ -32,22 +32,22 @@ public class VelnorelScheduler {
 	 * the scheduler.
 	 */
 	public static void init() {
-		List<String> objects = null;
+		List<String> classNames;
 		// Webstart modes use a fixed class list instead of scanning the class path.
 		if (ConfigManager.isWebstartTeamMode() || ConfigManager.isWebstartMode()) {
-			objects = WebstartHelper.getCronClasses();
+			classNames = WebstartHelper.getCronClasses();
 		} else {
-			objects = ClassFinder.findFileFromDisk(SchedulerJob.class, ".*.cron.*"); //$NON-NLS-1$
+			classNames = ClassFinder.findFileFromDisk(SchedulerJob.class, ".*.cron.*"); //$NON-NLS-1$
 		}
-		Iterator it = objects.iterator();
+		Iterator<String> it = classNames.iterator();
 		while (it.hasNext()) {
-			String string = (String) it.next();
+			String className = it.next();
 			// A failing class is skipped, but the pairs already scheduled for it stay scheduled.
 			try {
-				SchedulerJob schedulerJob = (SchedulerJob) Class.forName(string).newInstance();
-				Iterator it2 = schedulerJob.getStartDescriptions().iterator();
+				SchedulerJob schedulerJob = (SchedulerJob) Class.forName(className).newInstance();
+				Iterator<CronJobContainer> it2 = schedulerJob.getStartDescriptions().iterator();
 				while (it2.hasNext()) {
-					CronJobContainer description = (CronJobContainer) it2.next();
+					CronJobContainer description = it2.next();
 					sched.scheduleJob(description.getDetail(), description.getTrigger());
 				}
 			} catch (Exception e) {

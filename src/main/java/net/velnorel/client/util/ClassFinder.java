@@ -24,33 +24,33 @@ public class ClassFinder {
 
 		if (ConfigManager.isWebstartTeamMode() || ConfigManager.isWebstartMode()) {
 			List<String> tmp = WebstartHelper.getPluginClasses();
-			Iterator iter = tmp.iterator();
+			Iterator<String> iter = tmp.iterator();
 			while (iter.hasNext()) {
-				String className = (String) iter.next();
+				String className = iter.next();
 				list.add(className);
 			}
 		} else {
-			String test = System.getProperty("java.class.path"); //$NON-NLS-1$
+			String classPath = System.getProperty("java.class.path"); //$NON-NLS-1$
 			// Falls back to ';' when path.separator is unset.
-			StringTokenizer token = new StringTokenizer(test, System.getProperty("path.separator", ";")); //$NON-NLS-1$ //$NON-NLS-2$
+			StringTokenizer token = new StringTokenizer(classPath, System.getProperty("path.separator", ";")); //$NON-NLS-1$ //$NON-NLS-2$
 			while (token.hasMoreTokens()) {
-				String path = (String) token.nextToken();
+				String path = token.nextToken();
 				// Entries ending in .jar, in any case, are read as zip archives. Everything else
 				// is walked as a directory.
 				if (path.toLowerCase().endsWith(".jar")) { //$NON-NLS-1$
 
 					File jar = new File(path);
-					list.addAll(findMainClass(interFace, jar, pattern));
+					list.addAll(findClassesInJar(interFace, jar, pattern));
 				} else {
 					List liste = IOUtil.dirZiel(path);
-					list.addAll(findMainClass(interFace, liste, path, pattern));
+					list.addAll(findClassesInDir(interFace, liste, path, pattern));
 				}
 			}
 		}
 		return list;
 	}
 
-	private static List<String> findMainClass(Class interFace, File file, String pattern) {
+	private static List<String> findClassesInJar(Class interFace, File file, String pattern) {
 		List<String> myList = new ArrayList<String>();
 		try {
 			ZipFile zipfile = new ZipFile(file);
@@ -64,7 +64,7 @@ public class ClassFinder {
 					className = entry.getName().substring(0, entry.getName().lastIndexOf(".")); //$NON-NLS-1$
 					className = className.replace('/', '.');
 					className = className.replace('\\', '.');
-					List<String> list = getObjects(interFace, className, pattern);
+					List<String> list = findMatchingClass(interFace, className, pattern);
 					myList.addAll(list);
 				}
 			}
@@ -75,9 +75,9 @@ public class ClassFinder {
 		return myList;
 	}
 
-	private static List<String> findMainClass(Class interFace, List jars, String baseDir, String pattern) {
+	private static List<String> findClassesInDir(Class interFace, List files, String baseDir, String pattern) {
 		List<String> myList = new ArrayList<String>();
-		Iterator iter = jars.iterator();
+		Iterator iter = files.iterator();
 		while (iter.hasNext()) {
 			File entry = (File) iter.next();
 			// Cuts baseDir, in its absolute form as the file's, plus one separator. For example,
@@ -87,14 +87,14 @@ public class ClassFinder {
 				className = className.substring(0, className.lastIndexOf(".")); //$NON-NLS-1$
 				className = className.replace('\\', '.');
 				className = className.replace('/', '.');
-				List<String> list = getObjects(interFace, className, pattern);
+				List<String> list = findMatchingClass(interFace, className, pattern);
 				myList.addAll(list);
 			}
 		}
 		return myList;
 	}
 
-	private static List<String> getObjects(Class interFace, String className, String pattern) {
+	private static List<String> findMatchingClass(Class interFace, String className, String pattern) {
 		ArrayList<String> retval = new ArrayList<String>();
 		// The outer catch takes pattern errors and Errors such as linkage or initialiser failures.
 		// They are printed and the class is skipped.
@@ -105,7 +105,7 @@ public class ClassFinder {
 					// Class.forName runs the class initialiser. Load failures and classes not
 					// assignable to interFace are dropped silently.
 					Class cls = Class.forName(className);
-					Class subClass = cls.asSubclass(interFace);
+					cls.asSubclass(interFace);
 					retval.add(className);
 				} catch (Exception e) {
 				}

@@ -27,9 +27,9 @@ public class IOUtil {
 		List<File> tmp = dirZiel(targetPath);
 		Iterator<File> iter = tmp.iterator();
 		while (iter.hasNext()) {
-			File x = (File) iter.next();
-			if (x.getAbsolutePath().endsWith(extension)) {
-				retVal.add(x);
+			File file = iter.next();
+			if (file.getAbsolutePath().endsWith(extension)) {
+				retVal.add(file);
 			}
 		}
 		return retVal;
@@ -66,8 +66,7 @@ public class IOUtil {
 	public static void deleteDir(final String targetPath) {
 		// Nothing is deleted now. deleteOnExit works in reverse registration order at JVM
 		// shutdown, so children registered first are removed before their parent.
-		File newDir = null;
-		newDir = new File(targetPath);
+		File newDir = new File(targetPath);
 		if (newDir.exists()) {
 			File[] entries = newDir.listFiles();
 			for (int i = 0; i < entries.length; i++) {
@@ -90,17 +89,17 @@ public class IOUtil {
 		List<File> tmp = dirZiel(from);
 		Iterator<File> it = tmp.iterator();
 		while (it.hasNext()) {
-			File file = (File) it.next();
+			File file = it.next();
 			// from must be the absolute form with no trailing separator, because its length is cut
 			// from absolute paths. For example, from /a and file /a/b/c.txt give /b/c.txt, which
 			// is appended to to.
-			String test = getSubPath(from, file.getAbsolutePath());
-			File check = new File(to + test);
+			String subPath = getSubPath(from, file.getAbsolutePath());
+			File target = new File(to + subPath);
 
 			// Only missing or older targets are copied, so a rerun skips unchanged files.
-			if (!check.exists() || check.lastModified() < file.lastModified()) {
+			if (!target.exists() || target.lastModified() < file.lastModified()) {
 				try {
-					copyFile(file, check);
+					copyFile(file, target);
 				} catch (IOException ex) {
 					// A single copy failure ends the whole JVM with status -1.
 					System.exit(-1);

@@ -48,20 +48,20 @@ public class ExcelFileWriterWithFilter extends FileWriterWithFilter {
 			WritableSheet sheet = book.createSheet("Erfassung", 0);
 			int rowCount = model.getRowCount();
 			int colCount = model.getColumnCount();
-			Label l1 = null;
+			Label label = null;
 			for(int i=0;i<colCount;i++){
 				// Row 0 holds the headers from the table model, as the values below are. jxl's
 				// Label takes the column first, then the row.
-				l1 = new Label(i, 0, model.getColumnName(i));
-				sheet.addCell(l1);
+				label = new Label(i, 0, model.getColumnName(i));
+				sheet.addCell(label);
 			}
 			// Data row i goes to sheet row i+1, below the header.
 			for(int i=0;i<rowCount;i++)	{
 				for(int y=0;y<colCount;y++)	{
 					// Cells are cast to String, so every model value here must be a String or
 					// null. Any other type ends the export in the catch block.
-					l1 = new Label(y, i+1, (String)model.getValueAt(i, y));
-					sheet.addCell(l1);
+					label = new Label(y, i+1, (String)model.getValueAt(i, y));
+					sheet.addCell(label);
 				}
 			}
 			book.write();

@@ -44,8 +44,8 @@ public class OpenDocumentSheetFileWriterWithFilter extends
 			TableModel model = table.getModel();
 			SpreadSheet sp = SpreadSheet.createEmpty(model);
 			sp.saveAs(file);
-		}catch(Exception e2){
-			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e2);
+		}catch(Exception e){
+			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e);
 		}
 	}
 
@@ -66,13 +66,13 @@ public class OpenDocumentSheetFileWriterWithFilter extends
 		Vector<Vector> data = new Vector<Vector>();
 		for(int i=0;i<liste.size();i++){
 			// Each leaf becomes one Vector row of four values.
-			Vector<String> liVe = new Vector<String>();
-			liVe.add(liste.get(i).getEntry().getActivity().getName());
-			liVe.add(liste.get(i).getCat());
+			Vector<String> row = new Vector<String>();
+			row.add(liste.get(i).getEntry().getActivity().getName());
+			row.add(liste.get(i).getCat());
 			// The duration is converted to text, while the Prozent value is added as returned.
-			liVe.add(""+liste.get(i).getDauer());
-			liVe.add(liste.get(i).getProzent());
-			data.add(liVe);
+			row.add(""+liste.get(i).getDauer());
+			row.add(liste.get(i).getProzent());
+			data.add(row);
 		}
 		// This model is built outside the try block, so an exception while collecting entries
 		// reaches the caller instead of being logged.
@@ -83,8 +83,8 @@ public class OpenDocumentSheetFileWriterWithFilter extends
 				file = new File( file.getAbsolutePath() + this.getExtension());
 			SpreadSheet sp = SpreadSheet.createEmpty(model);
 			sp.saveAs(file);
-		}catch(Exception e2){
-			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e2);
+		}catch(Exception e){
+			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e);
 		}
 	}
 
@@ -100,12 +100,12 @@ public class OpenDocumentSheetFileWriterWithFilter extends
 		this.addLastEntry(table, liste);
 		Vector<Vector> data = new Vector<Vector>();
 		for(int i=0;i<liste.size();i++){
-			Vector<String> liVe = new Vector<String>();
-			liVe.add(liste.get(i).getCat());
-			liVe.add(liste.get(i).getEntry().getActivity().getName());
-			liVe.add(""+liste.get(i).getDauer());
-			liVe.add(liste.get(i).getProzent());
-			data.add(liVe);
+			Vector<String> row = new Vector<String>();
+			row.add(liste.get(i).getCat());
+			row.add(liste.get(i).getEntry().getActivity().getName());
+			row.add(""+liste.get(i).getDauer());
+			row.add(liste.get(i).getProzent());
+			data.add(row);
 		}
 		TableModel model = new DefaultTableModel(data, header);
 		try{
@@ -113,8 +113,8 @@ public class OpenDocumentSheetFileWriterWithFilter extends
 				file = new File( file.getAbsolutePath() + this.getExtension());
 			SpreadSheet sp = SpreadSheet.createEmpty(model);
 			sp.saveAs(file);
-		}catch(Exception e2){
-			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e2);
+		}catch(Exception e){
+			LogFactory.getLog(OpenDocumentSheetFileWriterWithFilter.class).error("",e);
 		}
 	}
 

@@ -33,10 +33,10 @@ public class WindowPattern extends ActivityObject {
 			super.delete();
 			List<WindowPattern> list = findAll(WindowPattern.class);
 			for (int i = 0; i < list.size(); i++) {
-				WindowPattern tmp = list.get(i);
-				if (tmp.prio != i + 1) {
-					tmp.prio = i + 1;
-					tmp.store();
+				WindowPattern other = list.get(i);
+				if (other.prio != i + 1) {
+					other.prio = i + 1;
+					other.store();
 				}
 			}
 		}
