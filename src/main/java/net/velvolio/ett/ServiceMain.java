@@ -68,9 +68,9 @@ public class ServiceMain {
 		Lm.verifyLicense("Example Licensee", "ExampleProduct", "YOUR_JIDE_LICENSE_KEY");
 
 		if (System.getProperty("os.name").toLowerCase().indexOf("windows") > -1) {
-			LookAndFeelFactory.setDefaultStyle(7);
+			LookAndFeelFactory.setDefaultStyle(LookAndFeelFactory.OFFICE2007_STYLE);
 		} else {
-			LookAndFeelFactory.setDefaultStyle(4);
+			LookAndFeelFactory.setDefaultStyle(LookAndFeelFactory.XERTO_STYLE);
 		}
 
 		LookAndFeelFactory.installDefaultLookAndFeelAndExtension();
@@ -79,8 +79,7 @@ public class ServiceMain {
 		// language.
 		Locale.setDefault(new Locale(Property.find("core.Locale", Locale.getDefault().getLanguage()).getValue()));
 
-		ServiceMain main = new ServiceMain();
-		main.startup();
+		new ServiceMain().startup();
 	}
 
 	public void startup() {

@@ -36,21 +36,21 @@ public class PluginManager
 
   private PluginManager()
   {
-    List<String> objects=null;
+    List<String> classNames;
     if(ConfigManager.isWebstartTeamMode())
     {
-      objects=WebstartHelper.getPluginClasses();
+      classNames=WebstartHelper.getPluginClasses();
     }
     else
     {
       // Outside team mode, finds IttPlugin classes on disk whose names match the pattern
       // net.*plugin.*.
-      objects=ClassFinder.findFileFromDisk(IttPlugin.class,"net.*plugin.*");
+      classNames=ClassFinder.findFileFromDisk(IttPlugin.class,"net.*plugin.*");
     }
 
     // Sorting by class name gives a fixed creation and start order.
-    Collections.sort(objects);
-    Iterator<String> it=objects.iterator();
+    Collections.sort(classNames);
+    Iterator<String> it=classNames.iterator();
 
     while(it.hasNext())
     {

@@ -130,9 +130,9 @@ public final class ConfigManager
 		}
 	}
 
-	public void removeConfigListener(ConfigChangeListener newListener)
+	public void removeConfigListener(ConfigChangeListener oldListener)
 	{
-		listener.remove(newListener);
+		listener.remove(oldListener);
 	}
 
 	public boolean isAwayDialogOpen()
@@ -177,20 +177,12 @@ public final class ConfigManager
 
 	public static boolean isWebstartTeamMode()
 	{
-		if (System.getProperty("velnorel.webstart.team", "false").equalsIgnoreCase("true"))
-		{
-			return true;
-		}
-		return false;
+		return System.getProperty("velnorel.webstart.team", "false").equalsIgnoreCase("true");
 	}
 
 	public static boolean isWebstartMode()
 	{
-		if (System.getProperty("velnorel.webstart", "false").equalsIgnoreCase("true"))
-		{
-			return true;
-		}
-		return false;
+		return System.getProperty("velnorel.webstart", "false").equalsIgnoreCase("true");
 	}
 
 	/**
@@ -234,9 +226,8 @@ public final class ConfigManager
 
 	public String getVersion()
 	{
-		String number = "";
 		// The value is null when version.properties failed to load or has no app.version key.
-		number = versionProps.getProperty("app.version");
+		String number = versionProps.getProperty("app.version");
 		LogFactory.getLog(getClass()).debug("Version: " + number);
 		return number;
 	}

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 public class LanguageStrings
 {
 	/**
-	 * errors and AA_BUNDLE must stay above the constants. Static fields initialise in textual
+	 * errors and BUNDLE must stay above the constants. Static fields initialise in textual
 	 * order, and the getText calls below would otherwise find them still null.
 	 */
 	private static Vector<String> errors = new Vector<String>();
@@ -22,7 +22,7 @@ public class LanguageStrings
 	 * MissingResourceException. Class initialisation then fails, and every later use of
 	 * LanguageStrings throws NoClassDefFoundError.
 	 */
-	private final static ResourceBundle AA_BUNDLE = ResourceBundle.getBundle("lib/lang/lang");
+	private final static ResourceBundle BUNDLE = ResourceBundle.getBundle("lib/lang/lang");
 
 	/**
 	 * Returns the translated text, or the key when no entry exists, or null when the key is null.
@@ -34,7 +34,7 @@ public class LanguageStrings
 
 			try
 			{
-				return AA_BUNDLE.getString(key);
+				return BUNDLE.getString(key);
 			}
 			catch (MissingResourceException e)
 			{
@@ -178,8 +178,8 @@ public class LanguageStrings
 	public static final String CORE_NO_HITS = "core.NoHits";
 	public static final String CORE_PEANUTS = "core.Peanuts";
 	public static final String CORE_BLUETOOTH_WATCHDOG = "core.BluetoothWatchdog";
-	public static final String CORE_BUETOOTH_SEARCH = "core.BluetoothSearch";
-	public static final String CORE_BUETOOTH_IDLE = "core.BluetoothIdle";
+	public static final String CORE_BLUETOOTH_SEARCH = "core.BluetoothSearch";
+	public static final String CORE_BLUETOOTH_IDLE = "core.BluetoothIdle";
 	public static final String CORE_ACTIVE = "core.Active";
 	public static final String CORE_DESCRIPTION = "core.Description";
 	public static final String CORE_TODAY = "core.Today";

@@ -51,10 +51,10 @@ public class DerbyWartung {
 		}
 
 		// Time entries whose visible flag is null are treated as visible.
-		List<TimeEntry> listeA = TimeEntry.findAllVisibleNull(TimeEntry.class);
-		for (TimeEntry activity : listeA) {
-			activity.setVisible(Boolean.TRUE);
-			activity.save();
+		List<TimeEntry> timeEntries = TimeEntry.findAllVisibleNull(TimeEntry.class);
+		for (TimeEntry entry : timeEntries) {
+			entry.setVisible(Boolean.TRUE);
+			entry.save();
 		}
 	}
 
@@ -64,11 +64,7 @@ public class DerbyWartung {
 	 */
 	private boolean exist(String key) {
 		Property tmp = Property.find(key, "DEFAULT");
-		if (tmp.getValue().equals("DEFAULT")) {
-			return false;
-		} else {
-			return true;
-		}
+		return !tmp.getValue().equals("DEFAULT");
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
       public void itemStateChanged(ItemEvent e)
       {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        tab.setModel(getPlainTableModelSelByCustomer(von,bis));
+        tab.setModel(getPlainTableModelSelByActivity(von,bis));
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
     });
@@ -120,7 +120,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
         chooser.setSelectedFile(new File(pr.getValue()));
         chooser.addChoosableFileFilter(new CSVFileWriterWithFilter());
         chooser.addChoosableFileFilter(new ExcelFileWriterWithFilter());
-        chooser.addChoosableFileFilter(new net.velnorel.client.api.util.OpenDocumentSheetFileWriterWithFilter());
+        chooser.addChoosableFileFilter(new OpenDocumentSheetFileWriterWithFilter());
         // A directory may be chosen too. It is then passed to the writer as the target.
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         final int returnVal=chooser.showSaveDialog(ExportReportingPanel.this);
@@ -176,7 +176,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
 
     while(liste.hasNext())
     {
-      final TimeEntry mod=(TimeEntry) liste.next();
+      final TimeEntry mod=liste.next();
 
       // Keeps each activity once, compared with equals.
       if(!acts.contains(mod.getActivity()))
@@ -202,8 +202,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
       allIndices[i]=i;
     }
     activities.setSelectedIndices(allIndices);
-    final TableModel retVal=new DefaultTableModel(data,titel);
-    return retVal;
+    return new DefaultTableModel(data,titel);
 
   }
 
@@ -211,7 +210,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
    * Keeps only entries whose activity id matches a checked activity.
    */
   @SuppressWarnings("unchecked")
-  private TableModel getPlainTableModelSelByCustomer(Date von,Date bis)
+  private TableModel getPlainTableModelSelByActivity(Date von,Date bis)
   {
 
     final Vector<String> titel=new Vector<String>();
@@ -227,7 +226,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
 
     while(liste.hasNext())
     {
-      final TimeEntry mod=(TimeEntry) liste.next();
+      final TimeEntry mod=liste.next();
       boolean matched=false;
 
       // Reads the checked indices for every entry. The cost grows with entries times checked
@@ -256,8 +255,7 @@ public class ExportReportingPanel extends JPanel implements ReportingSelection
 
     }
 
-    final TableModel retVal=new DefaultTableModel(data,titel);
-    return retVal;
+    return new DefaultTableModel(data,titel);
 
   }
 

@@ -174,23 +174,23 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 	 * Builds the day table from only the activities checked in the combo box. It leaves the combo
 	 * box contents untouched, so changing the filter does not reset it.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings("unchecked")
 	private TableModel getPlainTableModelSelect(Date von, Date bis) {
 
-		List<TimeEntryModel> test = getTimeTasksAsTreeByDaySelect(von, bis);
+		List<TimeEntryModel> tree = getTimeTasksAsTreeByDaySelect(von, bis);
 		// Tage
-		if (!test.get(0).hasChildren()) {
+		if (!tree.get(0).hasChildren()) {
 			return new DefaultTableModel();
 		}
 
 		Map<String, Date> startTimes = new HashMap<String, Date>();
 		Map<String, Date> endTimes = new HashMap<String, Date>();
 
-		Iterator it = test.get(0).getChildren().iterator();
+		Iterator<TimeEntryModel> it = tree.get(0).getChildren().iterator();
 
 		Vector<Map<String, TimeEntryModel>> lines = new Vector<Map<String, TimeEntryModel>>();
 		while (it.hasNext()) {
-			TimeEntryModel tag = (TimeEntryModel) it.next();
+			TimeEntryModel tag = it.next();
 			Map<String, TimeEntryModel> table = new Hashtable<String, TimeEntryModel>();
 			// The day node goes in under its own name, so it also gets a column of its own.
 			table.put(tag.getName(), tag);
@@ -198,13 +198,13 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 			collectStartAndEndTimes(startTimes, endTimes, tag);
 
 			if (tag.hasChildren()) {
-				Iterator<TimeEntryModel> tt = tag.getChildren().iterator();
-				while (tt.hasNext()) {
-					TimeEntryModel xx = tt.next();
+				Iterator<TimeEntryModel> childIt = tag.getChildren().iterator();
+				while (childIt.hasNext()) {
+					TimeEntryModel child = childIt.next();
 					// an activity worked on in several runs keeps the comments of its earlier runs
-					TimeEntryModel earlier = table.put(xx.getName(), xx);
+					TimeEntryModel earlier = table.put(child.getName(), child);
 					if (earlier != null) {
-						xx.getClipBoadData().addAll(0, earlier.getClipBoadData());
+						child.getClipBoadData().addAll(0, earlier.getClipBoadData());
 					}
 				}
 			}
@@ -217,11 +217,11 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 		while (linesIt.hasNext()) {
 			Map<String, TimeEntryModel> map = linesIt.next();
 
-			Iterator<String> ii = map.keySet().iterator();
-			while (ii.hasNext()) {
-				String tt = ii.next();
-				if (!over.contains(tt)) {
-					over.add(tt);
+			Iterator<String> keyIt = map.keySet().iterator();
+			while (keyIt.hasNext()) {
+				String name = keyIt.next();
+				if (!over.contains(name)) {
+					over.add(name);
 				}
 			}
 		}
@@ -353,9 +353,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 		}
 		
 		
-		TableModel retVal = new DefaultTableModel(allLines, over);
-		
-		return retVal;
+		return new DefaultTableModel(allLines, over);
 
 	}
 
@@ -410,8 +408,8 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 			// checked, the root gets no children and the table comes out empty.
 			int[] sel = activities.getSelectedIndices();
 			for (int i = 0; i < sel.length; i++) {
-				Activity cus = (Activity)activities.getModel().getElementAt(sel[i]);
-				if (cus.getId().equals(tmp.getActivity().getId())) {
+				Activity selected = (Activity)activities.getModel().getElementAt(sel[i]);
+				if (selected.getId().equals(tmp.getActivity().getId())) {
 					add = true;
 					break;
 				}
@@ -468,33 +466,33 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 	private TableModel getPlainTableModel(Date von, Date bis) {
 
 		Vector<Activity> acts = new Vector<Activity>();
-		List<TimeEntryModel> test = getTimeTasksAsTreeByDay(von, bis);
+		List<TimeEntryModel> tree = getTimeTasksAsTreeByDay(von, bis);
 		// Tage
-		if (!test.get(0).hasChildren()) {
+		if (!tree.get(0).hasChildren()) {
 			return new DefaultTableModel();
 		}
 
 		Map<String, Date> startTimes = new HashMap<String, Date>();
 		Map<String, Date> endTimes = new HashMap<String, Date>();
 
-		Iterator it = test.get(0).getChildren().iterator();
+		Iterator<TimeEntryModel> it = tree.get(0).getChildren().iterator();
 
 		Vector<Map<String, TimeEntryModel>> lines = new Vector<Map<String, TimeEntryModel>>();
 		while (it.hasNext()) {
-			TimeEntryModel tag = (TimeEntryModel) it.next();
+			TimeEntryModel tag = it.next();
 			Map<String, TimeEntryModel> table = new Hashtable<String, TimeEntryModel>();
 			table.put(tag.getName(), tag);
 
 			collectStartAndEndTimes(startTimes, endTimes, tag);
 
 			if (tag.hasChildren()) {
-				Iterator<TimeEntryModel> tt = tag.getChildren().iterator();
-				while (tt.hasNext()) {
-					TimeEntryModel xx = tt.next();
+				Iterator<TimeEntryModel> childIt = tag.getChildren().iterator();
+				while (childIt.hasNext()) {
+					TimeEntryModel child = childIt.next();
 					// an activity worked on in several runs keeps the comments of its earlier runs
-					TimeEntryModel earlier = table.put(xx.getName(), xx);
+					TimeEntryModel earlier = table.put(child.getName(), child);
 					if (earlier != null) {
-						xx.getClipBoadData().addAll(0, earlier.getClipBoadData());
+						child.getClipBoadData().addAll(0, earlier.getClipBoadData());
 					}
 				}
 			}
@@ -507,11 +505,11 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 		while (linesIt.hasNext()) {
 			Map<String, TimeEntryModel> map = linesIt.next();
 
-			Iterator<String> ii = map.keySet().iterator();
-			while (ii.hasNext()) {
-				String tt = ii.next();
-				if (!over.contains(tt)) {
-					over.add(tt);
+			Iterator<String> keyIt = map.keySet().iterator();
+			while (keyIt.hasNext()) {
+				String name = keyIt.next();
+				if (!over.contains(name)) {
+					over.add(name);
 				}
 			}
 		}
@@ -643,9 +641,7 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 		
 		activities.setSelectedIndices(alle);
 		
-		TableModel retVal = new DefaultTableModel(allLines, over);
-		
-		return retVal;
+		return new DefaultTableModel(allLines, over);
 
 	}
 
@@ -653,7 +649,6 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 	 * Fills startTimes and endTimes with the earliest start and latest end per day for this node
 	 * and all its descendants.
 	 */
-	@SuppressWarnings({ "rawtypes" })
 	private void collectStartAndEndTimes(Map<String, Date> startTimes, Map<String, Date> endTimes, TimeEntryModel tem) {
 
 		Date start = tem.getEntry().getStartTime();
@@ -687,9 +682,9 @@ public class ExportSpezialPanel extends JPanel implements ReportingSelection {
 		}
 
 		if (tem.getChildrenCount() > 0) {
-			Iterator it = tem.getChildren().iterator();
+			Iterator<TimeEntryModel> it = tem.getChildren().iterator();
 			while (it.hasNext()) {
-				TimeEntryModel m = (TimeEntryModel) it.next();
+				TimeEntryModel m = it.next();
 				
 				collectStartAndEndTimes(startTimes, endTimes, m);
 			}
