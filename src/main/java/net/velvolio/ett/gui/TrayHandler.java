@@ -48,7 +48,7 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 	 */
 	private TrayHandler() {
 		tray = SystemTray.getSystemTray();
-		trayIcon = new TrayIcon(ok, "velnorelTimeTracker");
+		trayIcon = new TrayIcon(trayImage, "velnorelTimeTracker");
 		trayIcon.setImageAutoSize(true);
 		trayIcon.setPopupMenu(menu);
 		trayIcon.setActionCommand("COMMENT");
@@ -87,27 +87,27 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 			}
 		}));
 		ETTSubMenu letzteProjekte = new ETTSubMenu(LanguageStrings.getText("core.LastProjecs"));
-		final String vec = Property.find("LastProjects", "").getValue();
+		final String lastProjects = Property.find("LastProjects", "").getValue();
 
 		// LastProjects holds activity ids separated by semicolons, e.g. "4;9;12". A token that is
 		// not a number makes parseLong throw. Ids with no activity are skipped.
-		final StringTokenizer tok = new StringTokenizer(vec, ";");
-		final List<ETTTaskMenueItemLetztePrj> tmpList = new ArrayList<ETTTaskMenueItemLetztePrj>();
+		final StringTokenizer tok = new StringTokenizer(lastProjects, ";");
+		final List<ETTTaskMenueItemLetztePrj> recentItems = new ArrayList<ETTTaskMenueItemLetztePrj>();
 		while (tok.hasMoreTokens()) {
-			final String tmp = tok.nextToken();
-			final Activity mod = Activity.find(Long.parseLong(tmp));
+			final String idToken = tok.nextToken();
+			final Activity mod = Activity.find(Long.parseLong(idToken));
 			if (mod != null) {
-				final ETTTaskMenueItemLetztePrj item1 = new ETTTaskMenueItemLetztePrj(mod, new ActivitySelectionAction(bemerkungFrame));
-				item1.addItemListener(InfoFrame.getInstance());
-				tmpList.add(item1);
+				final ETTTaskMenueItemLetztePrj item = new ETTTaskMenueItemLetztePrj(mod, new ActivitySelectionAction(bemerkungFrame));
+				item.addItemListener(InfoFrame.getInstance());
+				recentItems.add(item);
 			}
 		}
 		// Recent items are shown in their natural order, not in stored order.
-		Collections.sort(tmpList);
-		final Iterator<ETTTaskMenueItemLetztePrj> it = tmpList.iterator();
+		Collections.sort(recentItems);
+		final Iterator<ETTTaskMenueItemLetztePrj> it = recentItems.iterator();
 		while (it.hasNext()) {
-			final ETTTaskMenueItemLetztePrj tmp = it.next();
-			letzteProjekte.add(tmp);
+			final ETTTaskMenueItemLetztePrj item = it.next();
+			letzteProjekte.add(item);
 		}
 		menu.add(letzteProjekte);
 
@@ -115,7 +115,7 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 		if (WindowTitleFactory.getWindowFacade().isWindowListSupported()) {
 			menu.addSeparator();
 			// The item is kept across rebuilds, so its listener is added only once.
-			if (autoSeletorMenueItem.getItemListeners().length == 0) autoSeletorMenueItem.addItemListener(new ItemListener() {
+			if (autoSelectorMenueItem.getItemListeners().length == 0) autoSelectorMenueItem.addItemListener(new ItemListener() {
 
 				public void itemStateChanged(ItemEvent e) {
 					if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -130,9 +130,9 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 					ConfigManager.getInstance().fireConfigChange();
 				}
 			});
-			ConfigManager.getInstance().setAutoItem(autoSeletorMenueItem);
-			autoSeletorMenueItem.setState(Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean());
-			menu.add(autoSeletorMenueItem);
+			ConfigManager.getInstance().setAutoItem(autoSelectorMenueItem);
+			autoSelectorMenueItem.setState(Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean());
+			menu.add(autoSelectorMenueItem);
 			menu.addSeparator();
 		}
 		getTasksAsMenue();
@@ -173,7 +173,7 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 
 	/**
 	 * Activity names split on "/" into a submenu path whose last segment is the item. "A/B/C"
-	 * gives submenu A, inside it B, holding item C. tmp2 keeps the submenu for each level.
+	 * gives submenu A, inside it B, holding item C. subMenus keeps the submenu for each level.
 	 */
 	private void getTasksAsMenue() {
 		List<Activity> list = Activity.findAllVisible();
@@ -181,61 +181,61 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 		Collections.sort(list);
 
 		for (Activity activity : list) {
-			final String[] tmp = activity.getName().split("/");
-			final ETTSubMenu tmp2[] = new ETTSubMenu[tmp.length];
-			for (int i = 0; i < tmp.length - 1; i++) {
-				ETTSubMenu tmpme = addOnRightPosition(menu, tmp[i], activity.getName());
-				if (tmpme == null) {
-					tmpme = new ETTSubMenu(tmp[i], activity.getName());
-					tmp2[i] = tmpme;
+			final String[] segments = activity.getName().split("/");
+			final ETTSubMenu subMenus[] = new ETTSubMenu[segments.length];
+			for (int i = 0; i < segments.length - 1; i++) {
+				ETTSubMenu subMenu = addOnRightPosition(menu, segments[i], activity.getName());
+				if (subMenu == null) {
+					subMenu = new ETTSubMenu(segments[i], activity.getName());
+					subMenus[i] = subMenu;
 					// Only new top-level submenus go straight into the root; deeper ones are
 					// attached to their parent below.
 					if (i == 0)
-						menu.add(tmpme);
+						menu.add(subMenu);
 				} else {
-					tmp2[i] = tmpme;
+					subMenus[i] = subMenu;
 				}
 
 				if (i > 0)
-					tmp2[i - 1].add(tmp2[i]);
+					subMenus[i - 1].add(subMenus[i]);
 			}
 			// A name made only of slashes splits to an empty array and gets no item.
-			if (tmp.length >= 1) {
+			if (segments.length >= 1) {
 
-				final ETTTaskMenueItem item1 = new ETTTaskMenueItem(activity, new ActivitySelectionAction(bemerkungFrame));
+				final ETTTaskMenueItem item = new ETTTaskMenueItem(activity, new ActivitySelectionAction(bemerkungFrame));
 
-				item1.addItemListener(InfoFrame.getInstance());
+				item.addItemListener(InfoFrame.getInstance());
 
-				item1.addItemListener(new ItemListener() {
+				item.addItemListener(new ItemListener() {
 
 					@Override
 					public void itemStateChanged(ItemEvent e) {
 						// Keeps at most three recent ids. "4;9;12" plus 15 becomes "4;9;12;15",
 						// then drops the oldest to "9;12;15". The menu is rebuilt only when the id
 						// was new.
-						String vec = Property.find("LastProjects", "").getValue();
-						final StringTokenizer tok = new StringTokenizer(vec, ";");
+						String lastProjects = Property.find("LastProjects", "").getValue();
+						final StringTokenizer tok = new StringTokenizer(lastProjects, ";");
 
 						boolean found = false;
 						int size = 0;
 						while (tok.hasMoreTokens()) {
 							final String key = tok.nextToken();
-							if (key.equalsIgnoreCase("" + item1.getTask().getId())) {
+							if (key.equalsIgnoreCase(String.valueOf(item.getTask().getId()))) {
 								found = true;
 							}
 							size++;
 						}
 						if (!found) {
-							if (vec.length() > 0) {
-								vec = vec + ";" + item1.getTask().getId();
+							if (lastProjects.length() > 0) {
+								lastProjects = lastProjects + ";" + item.getTask().getId();
 							} else {
-								vec = "" + item1.getTask().getId();
+								lastProjects = String.valueOf(item.getTask().getId());
 							}
 
 							if (size > 2) {
-								vec = vec.substring(vec.indexOf(";") + 1);
+								lastProjects = lastProjects.substring(lastProjects.indexOf(";") + 1);
 							}
-							new Property("LastProjects", vec).save();
+							new Property("LastProjects", lastProjects).save();
 							computeNewConfig();
 						}
 					}
@@ -245,22 +245,17 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 				// The stored manual selection is restored only while the autoresolver is off.
 				if (!Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean()) {
 					if (activity.getId().equals(lastID)) {
-						if (lastID.equals(activity.getId())) {
-							item1.setState(true);
-							ConfigManager.getInstance().setSelectedItem(item1);
-						} else if (activity.getId().equals(lastID)) {
-							item1.setState(true);
-							ConfigManager.getInstance().setSelectedItem(item1);
-						}
+						item.setState(true);
+						ConfigManager.getInstance().setSelectedItem(item);
 					}
 				}
 
-				if (tmp.length > 1) {
+				if (segments.length > 1) {
 					// Leaves go into the deepest submenu, index length - 2.
-					tmp2[tmp.length - 2].add(item1);
+					subMenus[segments.length - 2].add(item);
 				}
-				if (tmp.length == 1) {
-					menu.add(item1);
+				if (segments.length == 1) {
+					menu.add(item);
 				}
 				final Iterator<Hotkey2Activity> hot = Hotkey2Activity.findAll().iterator();
 				while (hot.hasNext()) {
@@ -350,8 +345,8 @@ public class TrayHandler implements ActionListener, ConfigChangeListener {
 	// ###########################################################
 	// ###########################################################
 	boolean abJetzt = false;
-	private Image ok = Toolkit.getDefaultToolkit().getImage(ServiceMain.class.getResource("/lib/icons/Uhr48x48.png"));
-	private ETTCheckableMenueItem autoSeletorMenueItem = new ETTCheckableMenueItem(LanguageStrings.AUTOSELECT);
+	private Image trayImage = Toolkit.getDefaultToolkit().getImage(ServiceMain.class.getResource("/lib/icons/Uhr48x48.png"));
+	private ETTCheckableMenueItem autoSelectorMenueItem = new ETTCheckableMenueItem(LanguageStrings.AUTOSELECT);
 	private transient SystemTray tray = null;
 	private TrayIcon trayIcon = null;
 	private CommentFrame bemerkungFrame = new CommentFrame(LanguageStrings.getText("core.CommentFrame"));

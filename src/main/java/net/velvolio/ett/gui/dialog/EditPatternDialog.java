@@ -150,8 +150,8 @@ public class EditPatternDialog extends JDialog{
 		settingConfig.add(regExpHinweis,makegbc(1,myZeile,1,1));
 		myZeile++;
 	
-		OLabel intervallLabel=new OLabel(LanguageStrings.getText("core.WindowTitleFound"));
-		settingConfig.add(intervallLabel,makegbc(0,myZeile,1,1));
+		OLabel windowTitleLabel=new OLabel(LanguageStrings.getText("core.WindowTitleFound"));
+		settingConfig.add(windowTitleLabel,makegbc(0,myZeile,1,1));
 		settingConfig.add(windowTitle,makegbc(1,myZeile,1,1));
 		myZeile++;
 
@@ -271,7 +271,7 @@ public class EditPatternDialog extends JDialog{
 						pattern.save();
 					}
 					Logger.getLogger(this.getClass().getName()).info("name:"+catFeld.getSelectedItem());
-					Logger.getLogger(this.getClass().getName()).info("pattern:"+(String)windowTitle.getSelectedItem());
+					Logger.getLogger(this.getClass().getName()).info("pattern:"+windowTitle.getSelectedItem());
 					// Lets the caller react to a successful save, for example by refreshing a
 					// list.
 					if (buttonToClick!=null){
@@ -312,7 +312,6 @@ public class EditPatternDialog extends JDialog{
 					windowTitle.setForeground(Color.white);
 					return;
 				}
-				pattern = Pattern.compile( (String) windowTitle.getSelectedItem());
 
 				Iterator<WindowTitle> list = WindowTitleFactory.getWindowFacade().getWindowTitles().iterator();
 				Matcher matcher = null;

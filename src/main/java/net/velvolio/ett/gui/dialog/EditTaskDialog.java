@@ -108,7 +108,7 @@ public class EditTaskDialog extends JDialog{
 		
 		
 		final LimitedTextField start=new LimitedTextField();
-		start.setMode(5);
+		start.setMode(LimitedTextField._DIGITS_SPECIALS_ONLY);
 		start.setSpecials(":");
 		start.addKeyListener(new EnterListener(ok));
 		start.setText(timeFormatter.format(mod.getStartTime()));
@@ -119,7 +119,7 @@ public class EditTaskDialog extends JDialog{
 		pan.add(start,gbc);
 
 		final LimitedTextField ende=new LimitedTextField();
-		ende.setMode(5);
+		ende.setMode(LimitedTextField._DIGITS_SPECIALS_ONLY);
 		ende.setSpecials(":");
 		ende.setEnabled(isAdvancedEdit);
 		ende.setText(timeFormatter.format(mod.getEndTime()));
@@ -164,8 +164,8 @@ public class EditTaskDialog extends JDialog{
 				for (Iterator<Activity> it=pp.iterator();it.hasNext();){
 					String sel = (String) EditTaskDialog.this.box.getSelectedItem();
 					Activity ta=it.next();
-					String xx=ta.getName();
-					if (xx.equals(sel)){
+					String name=ta.getName();
+					if (name.equals(sel)){
 						try{
 							// Start and end both use the chosen date, so they fall on the same
 							// day. The duration is in seconds: 08:00:00 to 09:30:00 gives 5400.

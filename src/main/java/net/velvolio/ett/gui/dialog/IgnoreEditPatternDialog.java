@@ -68,8 +68,8 @@ public class IgnoreEditPatternDialog extends JDialog {
 			Iterator<WindowTitle> it = liste.iterator();
 			
 			while (it.hasNext()) {
-				WindowTitle tit = it.next();
-				vec.add(tit.getTitle());
+				WindowTitle title = it.next();
+				vec.add(title.getTitle());
 				
 			}
 			windowTitle.setModel(new DefaultComboBoxModel(vec));			
@@ -91,15 +91,15 @@ public class IgnoreEditPatternDialog extends JDialog {
 
 	@Override
 	public void setVisible(boolean b) {
-		if (b == true) {
+		if (b) {
 			windowTitle.setSelectedItem(getFoundTitel());
 			
 			validate();
 			pack();
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			// Example: screen width 1920 and dialog width 400 give x = 960 - 200 = 760.
-			int x = (int) screenSize.width / 2 - (int) getWidth() / 2;
-			int y = (int) screenSize.height / 2 - (int) getHeight() / 2;
+			int x = screenSize.width / 2 - getWidth() / 2;
+			int y = screenSize.height / 2 - getHeight() / 2;
 			setLocation(x, y);
 		}
 		ConfigManager.getInstance().setEditPatternDialogOpen(b);		
@@ -132,9 +132,9 @@ public class IgnoreEditPatternDialog extends JDialog {
 		settingConfig.add(regExpHinweis, makegbc(1, myZeile, 1, 1));
 		
 		myZeile++;
-		OLabel intervallLabel = new OLabel(LanguageStrings.getText("core.WindowTitleFound"));
+		OLabel windowTitleLabel = new OLabel(LanguageStrings.getText("core.WindowTitleFound"));
 	
-		settingConfig.add(intervallLabel, makegbc(0, myZeile, 1, 1));				
+		settingConfig.add(windowTitleLabel, makegbc(0, myZeile, 1, 1));				
 		settingConfig.add(windowTitle,makegbc(1, myZeile, 1, 1));						
 		myZeile++;		
 
@@ -162,7 +162,7 @@ public class IgnoreEditPatternDialog extends JDialog {
 					pattern.setPattern(Pattern.compile((String)windowTitle.getSelectedItem()).pattern());
 					pattern.save();
 
-					Logger.getLogger(this.getClass().getName()).info("pattern:"+(String)windowTitle.getSelectedItem());
+					Logger.getLogger(this.getClass().getName()).info("pattern:"+windowTitle.getSelectedItem());
 		    		
 		    		// The registered button is clicked only after a successful save and before the
 		    		// dialog closes. Nothing is clicked if no button was set.
@@ -225,7 +225,7 @@ public class IgnoreEditPatternDialog extends JDialog {
 					}
 				}
 				// Shown only when no open window title matched.
-				if (found==false) {
+				if (!found) {
 					JOptionPane.showMessageDialog(getContentPane(),
 							LanguageStrings.getText("core.NoHits"),
 						    LanguageStrings.getText("core.NoHits"), JOptionPane.PLAIN_MESSAGE, null);
@@ -265,7 +265,7 @@ public class IgnoreEditPatternDialog extends JDialog {
 		Iterator<Activity> it2 = pr2.iterator();
 		while (it2.hasNext()) {
 			Activity ta = it2.next();
-			if (listeNames.contains(ta.getName()) == false)
+			if (!listeNames.contains(ta.getName()))
 				listeNames.add(ta.getName());
 		}
 		Collections.sort(listeNames);

@@ -94,7 +94,7 @@ public class NeuerTaskDialog extends JDialog {
 		// Both time fields start at the current time as HH:mm:ss. The 8-character limit matches
 		// the length of that format.
 		LimitedTextField start = new LimitedTextField();
-		start.setMode(5);		
+		start.setMode(LimitedTextField._DIGITS_SPECIALS_ONLY);		
 		start.addKeyListener(new EnterListener(ok));
 		start.setSpecials(":");
 		start.setText(timeFormatter.format(new Date()));
@@ -104,7 +104,7 @@ public class NeuerTaskDialog extends JDialog {
 		pan.add(start, gbc);
 
 		LimitedTextField ende = new LimitedTextField();
-		ende.setMode(5);
+		ende.setMode(LimitedTextField._DIGITS_SPECIALS_ONLY);
 		ende.setSpecials(":");
 		ende.setText(timeFormatter.format(new Date()));
 		ende.setMaxChar(8);
@@ -133,8 +133,8 @@ public class NeuerTaskDialog extends JDialog {
 				Iterator<Activity> it = pp.iterator();
 				while (it.hasNext()) {
 					Activity ta = it.next();
-					String xx = ta.getName();
-					if (xx.equals(sel)) {
+					String name = ta.getName();
+					if (name.equals(sel)) {
 			    		try {
 			    		    // The chosen date and the typed time are joined into the "dd.MM.yyyy
 			    		    // HH:mm:ss" form that formatter expects.
@@ -149,13 +149,13 @@ public class NeuerTaskDialog extends JDialog {
 			    		    	return;
 			    		    }
 			    		    
-			    		    TimeEntry en1 = new TimeEntry();
-			    		    en1.setActivity(ta);
-			    		    en1.setStartTime(st);
-			    		    en1.setEndTime(en); 
-			    		    en1.setDauer(diff);
-			    		    en1.setComment(comment.getText());
-			    		    en1.save();
+			    		    TimeEntry entry = new TimeEntry();
+			    		    entry.setActivity(ta);
+			    		    entry.setStartTime(st);
+			    		    entry.setEndTime(en); 
+			    		    entry.setDauer(diff);
+			    		    entry.setComment(comment.getText());
+			    		    entry.save();
 			    		    if (buttonToClick!=null) {
 				    			buttonToClick.doClick();
 				    		}
@@ -186,8 +186,8 @@ public class NeuerTaskDialog extends JDialog {
 		pack();
         // Centring is computed once here, not each time the dialog is shown.
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        int x = (int) ((screenSize.width / 2 - ((int) getWidth()) / 2));
-        int y = (int) ((screenSize.height / 2 - ((int) getHeight()) / 2));
+        int x = screenSize.width / 2 - getWidth() / 2;
+        int y = screenSize.height / 2 - getHeight() / 2;
 		setLocation(x,y);
 
 	}

@@ -98,7 +98,7 @@ public class SelectAwayProjectDialog extends JDialog {
 		    	for (TimeEntry timeEntry : list) {
 					timeEntry.setActivity(ta);
 			    	timeEntry.save();
-				};
+				}
                 setVisible(false);
 			}
 		});
@@ -109,8 +109,8 @@ public class SelectAwayProjectDialog extends JDialog {
 		validate();
 		pack();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        int x = (int) ((screenSize.width / 2 - ((int) getWidth()) / 2));
-        int y = (int) ((screenSize.height / 2 - ((int) getHeight()) / 2));
+        int x = screenSize.width / 2 - getWidth() / 2;
+        int y = screenSize.height / 2 - getHeight() / 2;
 		setLocation(x,y);
 
 	}

@@ -73,10 +73,10 @@ public class ETTCheckableMenueItem extends CheckboxMenuItem implements Comparabl
    */
   public int compareTo(Object o)
   {
-    ETTCheckableMenueItem cc = (ETTCheckableMenueItem)o;
-    if (o != null && getLabel() != null && cc.getLabel() != null)
+    ETTCheckableMenueItem other = (ETTCheckableMenueItem)o;
+    if (o != null && getLabel() != null && other.getLabel() != null)
     {
-      return getLabel().compareTo(cc.getLabel());
+      return getLabel().compareTo(other.getLabel());
     }
     else
       return 0;

@@ -67,9 +67,7 @@ public class ETTSubMenu extends PopupMenu implements Comparable
    */
   public int compareTo(Object o)
   {
-    int ret = getLabel().compareTo(((ETTSubMenu)o).getLabel());
-    
-    return ret;
+    return getLabel().compareTo(((ETTSubMenu)o).getLabel());
   }
 
 // Getter

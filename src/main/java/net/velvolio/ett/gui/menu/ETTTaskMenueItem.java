@@ -28,14 +28,14 @@ public class ETTTaskMenueItem extends ETTCheckableMenueItem
     super(task.getName(), listener);
     
     // Nur den letzten Teil des Namens nach dem "/" anzeigen
-    String tmp = task.getName();
+    String label = task.getName();
     // Only the part after the last "/" is shown, e.g. "A/B/C" becomes "C". A name without "/"
     // stays whole, and one ending in "/" gives an empty label.
-    if (tmp.indexOf("/") > -1)
+    if (label.indexOf("/") > -1)
     {
-      tmp = tmp.substring(tmp.lastIndexOf("/") + 1);
+      label = label.substring(label.lastIndexOf("/") + 1);
     }
-    setLabel(tmp);
+    setLabel(label);
     
     projectTask = task;
   }

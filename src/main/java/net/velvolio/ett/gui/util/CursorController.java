@@ -96,15 +96,15 @@ public class CursorController
    * sodass vor dessen Ausfuehrung der Sanduhr-Cursor gesetzt und danach
    * wieder zurueckgesetzt wird.
    *
-   * @param mainActionListener    Das ItemListener das fuer die eigentliche
+   * @param mainItemListener      Das ItemListener das fuer die eigentliche
    *                              Funktion verantwortlich ist.
    *
    * @return Das neue ItemListener (;hier: die eigentliche
    *         Funktion des Bauteils + die Cursorwechselfunktion).
    */
-  public static ItemListener createListener(final ItemListener mainActionListener)
+  public static ItemListener createListener(final ItemListener mainItemListener)
   {
-    ItemListener actionListener = new ItemListener()
+    ItemListener itemListener = new ItemListener()
     {
       // Same three-step queue as the ActionListener variant, here for item events.
       public void itemStateChanged(final ItemEvent ae)
@@ -124,7 +124,7 @@ public class CursorController
         {
           public void run()
           {
-            mainActionListener.itemStateChanged(ae);
+            mainItemListener.itemStateChanged(ae);
           }
         };
         SwingUtilities.invokeLater(th);
@@ -143,6 +143,6 @@ public class CursorController
     };
 
     
-    return actionListener;
+    return itemListener;
   }
 }

@@ -27,7 +27,7 @@ public class DefaultTableCellRenderer implements TableCellRenderer
     boolean hasFocus, int row, int column)
   {
     Color BACKGROUND2 = new Color(243, 243, 224);
-    Color BACKGROUND1 = new Color(255, 255, 255);
+    Color BACKGROUND1 = Color.white;
     Color BACKGROUND3 = Color.blue.brighter().brighter().brighter();
 
     JComponent com = null;

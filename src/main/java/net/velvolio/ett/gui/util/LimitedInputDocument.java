@@ -31,7 +31,7 @@ public class LimitedInputDocument extends PlainDocument
 	 */
 	private String     specials = new String();
   private String forbiddenSpecials = new String();
-	private int        limitMode = 0;
+	private int        limitMode = _ANYTHING;
 	/**
 	 * An empty list means the whole text is editable.
 	 */
@@ -255,18 +255,18 @@ public class LimitedInputDocument extends PlainDocument
 	 */
   protected boolean isForbiddenChar(char keyChar)
   {
-    boolean charOk = false;
+    boolean forbidden = false;
     
     char[] sC = forbiddenSpecials.toCharArray();
-    for (int i = 0 ; !charOk && (i < forbiddenSpecials.length()) ; i++)
+    for (int i = 0 ; !forbidden && (i < forbiddenSpecials.length()) ; i++)
     {
       if (keyChar == sC[i])
       {
-        charOk = true;
+        forbidden = true;
       }
     }
     
-    return charOk;
+    return forbidden;
   }
   
   /**
