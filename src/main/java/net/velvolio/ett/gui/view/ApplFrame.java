@@ -96,14 +96,14 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 
 		// The first component added goes to the left (navigator), the second to the right
 		// (content); the divider starts 300 pixels from the left.
-		JSplitPane pp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-		pp.setDividerLocation(300);
-		pp.add(navigatorPanel);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		splitPane.setDividerLocation(300);
+		splitPane.add(navigatorPanel);
 
 		content.setBorder(BorderFactory.createTitledBorder(""));
-		pp.add(content);
+		splitPane.add(content);
 
-		add(pp, BorderLayout.CENTER);
+		add(splitPane, BorderLayout.CENTER);
 
 		// The start page follows the same team flag that hides the overview link in the navigator.
 		if (PluginManager.getInstance().isTeamActive()) {
@@ -130,7 +130,7 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 	}
 
 	private JScrollPane getNavigator() {
-		JButton tmpA;
+		JButton link;
 
 		final CollapsiblePanes retVal = new CollapsiblePanes();
 
@@ -148,12 +148,12 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 		// added outside team mode.
 		labelPanel.setLayout(new GridLayout(2, 1, 1, 0));
 
-		tmpA = createHyperlinkButton(LanguageStrings.ACTIVITY_GENEREL_VIEW,
+		link = createHyperlinkButton(LanguageStrings.ACTIVITY_GENEREL_VIEW,
 				null);
 
 		if (!PluginManager.getInstance().isTeamActive()) {
 			labelPanel.setLayout(new GridLayout(3, 1, 1, 0));
-			tmpA.addActionListener(CursorController
+			link.addActionListener(CursorController
 					.createListener(new ActionListener() {
 
 						public void actionPerformed(ActionEvent e) {
@@ -164,12 +164,12 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 									+ LanguageStrings.ACTIVITY_GENEREL_VIEW);
 						}
 					}));
-			labelPanel.add(tmpA);
+			labelPanel.add(link);
 		}
 
-		tmpA = createHyperlinkButton(LanguageStrings.ACTIVITIES + " "
+		link = createHyperlinkButton(LanguageStrings.ACTIVITIES + " "
 				+ LanguageStrings.REPORTING, null);
-		tmpA.addActionListener(CursorController
+		link.addActionListener(CursorController
 				.createListener(new ActionListener() {
 
 					public void actionPerformed(ActionEvent e) {
@@ -182,10 +182,10 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 								+ LanguageStrings.REPORTING);
 					}
 				}));
-		labelPanel.add(tmpA);
+		labelPanel.add(link);
 
-		tmpA = createHyperlinkButton(LanguageStrings.ANALYSE_AND_EDIT, null);
-		tmpA.addActionListener(CursorController
+		link = createHyperlinkButton(LanguageStrings.ANALYSE_AND_EDIT, null);
+		link.addActionListener(CursorController
 				.createListener(new ActionListener() {
 
 					public void actionPerformed(ActionEvent e) {
@@ -197,7 +197,7 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 								+ LanguageStrings.ANALYSE_AND_EDIT);
 					}
 				}));
-		labelPanel.add(tmpA);
+		labelPanel.add(link);
 		pane.setContentPane(JideSwingUtilities.createTopPanel(labelPanel));
 		retVal.add(pane);
 
@@ -228,23 +228,23 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 				plugLab.setLayout(new GridLayout(plug.getMenueEntries().size(),
 						1, 1, 0));
 				for (int i = 0; i < plug.getMenueEntries().size(); i++) {
-					final ITTMenueNode pp = (ITTMenueNode) plug.getMenueEntries().get(i);
+					final ITTMenueNode node = plug.getMenueEntries().get(i);
 
-					tmpA = createHyperlinkButton(pp.getLabel(), pp.getIcon());
+					link = createHyperlinkButton(node.getLabel(), node.getIcon());
 
-					tmpA.addActionListener(CursorController
+					link.addActionListener(CursorController
 							.createListener(new ActionListener() {
 
 								public void actionPerformed(ActionEvent e) {
 									// A node that reports it cannot run shows a generic warning
 									// instead of its panel, and the title is left unchanged.
-									if (pp.isPossible()) {
-										content.setViewportView(pp
+									if (node.isPossible()) {
+										content.setViewportView(node
 												.getActionPanel());
 										content.revalidate();
 										content.updateUI();
 										setTitle("velnorelTimeTracker - "
-												+ pp.getLabel());
+												+ node.getLabel());
 									} else {
 										Thread th = new Thread() {
 
@@ -261,7 +261,7 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 
 								}
 							}));
-					plugLab.add(tmpA);
+					plugLab.add(link);
 				}
 				plugPan.setContentPane(JideSwingUtilities
 						.createTopPanel(plugLab));
@@ -290,9 +290,9 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 		labelPanel3.setLayout(new GridLayout(6, 1, 1, 0));
 
 		if (!PluginManager.getInstance().isTeamActive()) {
-			tmpA = createHyperlinkButton(LanguageStrings.ACTIVITIES, null);
+			link = createHyperlinkButton(LanguageStrings.ACTIVITIES, null);
 
-			tmpA.addActionListener(CursorController
+			link.addActionListener(CursorController
 					.createListener(new ActionListener() {
 
 						public void actionPerformed(ActionEvent e) {
@@ -303,16 +303,16 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 							content.updateUI();
 						}
 					}));
-			labelPanel3.add(tmpA);
+			labelPanel3.add(link);
 		}
 
 		if (WindowTitleFactory.getWindowFacade().isWindowListSupported()) {
-			tmpA = createHyperlinkButton(LanguageStrings
+			link = createHyperlinkButton(LanguageStrings
 					.getText("core.WindowTitle")
 					+ " -> "
 					+ LanguageStrings.ACTIVITY, null);
 
-			tmpA.addActionListener(CursorController
+			link.addActionListener(CursorController
 					.createListener(new ActionListener() {
 
 						public void actionPerformed(ActionEvent e) {
@@ -324,14 +324,14 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 											.getText("core.WindowTitle"));
 						}
 					}));
-			labelPanel3.add(tmpA);
+			labelPanel3.add(link);
 
-			tmpA = createHyperlinkButton(LanguageStrings
+			link = createHyperlinkButton(LanguageStrings
 					.getText("core.WindowTitle")
 					+ " "
 					+ LanguageStrings.getText("IGNORE"), null);
 
-			tmpA.addActionListener(CursorController
+			link.addActionListener(CursorController
 					.createListener(new ActionListener() {
 
 						public void actionPerformed(ActionEvent e) {
@@ -343,12 +343,12 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 											.getText("core.WindowTitle"));
 						}
 					}));
-			labelPanel3.add(tmpA);
+			labelPanel3.add(link);
 		}
 
-		tmpA = createHyperlinkButton(LanguageStrings.SETTINGS, null);
+		link = createHyperlinkButton(LanguageStrings.SETTINGS, null);
 
-		tmpA.addActionListener(CursorController
+		link.addActionListener(CursorController
 				.createListener(new ActionListener() {
 
 					public void actionPerformed(ActionEvent e) {
@@ -359,7 +359,7 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 								+ LanguageStrings.SETTINGS);
 					}
 				}));
-		labelPanel3.add(tmpA);
+		labelPanel3.add(link);
 
 		// Between one and four links are added here (activities outside team mode, two
 		// window-title links when window lists are supported, settings always), so the rows must
@@ -387,9 +387,9 @@ public class ApplFrame extends JFrame implements TreeSelectionListener {
 		TreePath path = tree.getSelectionPath();
 
 		if (path != null) {
-			DefaultMutableTreeNode mm = (DefaultMutableTreeNode) path
+			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path
 					.getLastPathComponent();
-			ITTMenueNode node = (ITTMenueNode) mm.getUserObject();
+			ITTMenueNode node = (ITTMenueNode) treeNode.getUserObject();
 			content.getViewport().removeAll();
 
 			if (node.getActionPanel() != null) {

@@ -67,9 +67,9 @@ public class EditProjektTaskDialog extends JDialog {
 
 		// Auswahl der Aufgabenkategorie
 		OLabel catLbl = new OLabel(LanguageStrings.ACTIVITY);
-		List<Activity> pr = Activity.findAll(Activity.class);
+		List<Activity> activities = Activity.findAll(Activity.class);
 		Vector<String> liste = new Vector<String>();
-		for (Iterator<Activity> it = pr.iterator(); it.hasNext();) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
 			Activity ta = it.next();
 			// Several activities can share a name, so each name is listed once and then sorted
 			// alphabetically.
@@ -81,15 +81,15 @@ public class EditProjektTaskDialog extends JDialog {
 		final JComboBox catFeld = new JComboBox(liste);
 		catFeld.setSelectedItem(taskNeu.getName());
 
-		((JComboBox) catFeld).setEditable(true);
-		((JComboBox) catFeld).addItemListener(new ItemListener() {
+		catFeld.setEditable(true);
+		catFeld.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				task.setName((String) catFeld.getSelectedItem());
 			}
 		});
 
-		((JComboBox) catFeld).getEditor().getEditorComponent().addKeyListener(new KeyListener() {
+		catFeld.getEditor().getEditorComponent().addKeyListener(new KeyListener() {
 			@Override
 			public void keyPressed(KeyEvent e) {
 			}
@@ -103,7 +103,7 @@ public class EditProjektTaskDialog extends JDialog {
 			public void keyTyped(KeyEvent e) {
 			}
 		});
-		((JComboBox) catFeld).getEditor().getEditorComponent().addKeyListener(new EnterListener(speichern));
+		catFeld.getEditor().getEditorComponent().addKeyListener(new EnterListener(speichern));
 
 		pan.add(catLbl, GUIUtil.makegbc(1, 1, 1, 1));
 		pan.add(catFeld, GUIUtil.makegbc(2, 1, 1, 1));
@@ -134,7 +134,7 @@ public class EditProjektTaskDialog extends JDialog {
 			}
 		});
 		aufwandFeld.setColumns(10);
-		aufwandFeld.setMode(3);
+		aufwandFeld.setMode(LimitedTextField._DIGITS_ONLY);
 		aufwandFeld.addKeyListener(new EnterListener(speichern));
 
 		pan.add(aufwandLbl, GUIUtil.makegbc(1, 2, 1, 1));

@@ -217,7 +217,7 @@ public class InfoFrame extends JWindow implements MouseMotionListener, ActionLis
 	    }
 	}
 
-	new Property("LastInfoActionPerformed", "" + System.currentTimeMillis()).save();
+	new Property("LastInfoActionPerformed", System.currentTimeMillis()).save();
     }
 
 

@@ -39,8 +39,8 @@ public class CoreSettingPanel extends JPanel {
 	 */
 	public CoreSettingPanel() {
 		super(new BorderLayout());
-		List<Activity> pp = Activity.findAllVisible();
-		Iterator<Activity> it = pp.iterator();
+		List<Activity> activities = Activity.findAllVisible();
+		Iterator<Activity> it = activities.iterator();
 		Vector<String> aktivitaetenListe = new Vector<String>();
 		while(it.hasNext()){
 			final Activity ta = it.next();
@@ -75,7 +75,7 @@ public class CoreSettingPanel extends JPanel {
         // setText fires no key events, so loading the value does not save it.
         intervallEingabe.setText(Property.find("TaskAbfrageIntervall", "7").getValue());
         intervallEingabe.setColumns(5);
-        intervallEingabe.setMode(3);
+        intervallEingabe.setMode(LimitedTextField._DIGITS_ONLY);
         settingConfig.add(intervallEingabe, makegbc(1, myZeile,1,1));
         myZeile++;
 
@@ -84,7 +84,7 @@ public class CoreSettingPanel extends JPanel {
 		final LimitedTextField workTimeEingabe = new LimitedTextField();        
         workTimeEingabe.setText(Property.find("WORK_TIME_MINUTES", "456").getValue());
         workTimeEingabe.setColumns(5);
-        workTimeEingabe.setMode(3);
+        workTimeEingabe.setMode(LimitedTextField._DIGITS_ONLY);
         workTimeEingabe.addKeyListener(new KeyAdapter() {
 		        public void keyReleased(KeyEvent e) {
 		        	Property p = new Property("WORK_TIME_MINUTES", workTimeEingabe.getText());
@@ -94,10 +94,10 @@ public class CoreSettingPanel extends JPanel {
         settingConfig.add(workTimeEingabe, makegbc(1, myZeile,1,1));
 
         final JCheckBox sortCommentByAlpha = new JCheckBox(LanguageStrings.ORDER_COMMENT_BY_TEXT
-        		,Property.find("IS_COMMENT_ORDER_BY_NAME").getValueAsBoolean().booleanValue());
+        		,Property.find("IS_COMMENT_ORDER_BY_NAME").getValueAsBoolean());
         sortCommentByAlpha.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("IS_COMMENT_ORDER_BY_NAME", Boolean.valueOf(sortCommentByAlpha.isSelected()));
+				Property p = new Property("IS_COMMENT_ORDER_BY_NAME", sortCommentByAlpha.isSelected());
 				p.save();
 			}
 		});
@@ -107,10 +107,10 @@ public class CoreSettingPanel extends JPanel {
         settingConfig.add(sortCommentByAlpha, makegbc(1, myZeile,1,1));
         myZeile++;
         final JCheckBox infoEnabled = new JCheckBox(LanguageStrings.INFO_DISPLAY
-        		,Property.find("IS_InfoDisplayEnabled", Boolean.valueOf(true)).getValueAsBoolean().booleanValue());
+        		,Property.find("IS_InfoDisplayEnabled", true).getValueAsBoolean());
         infoEnabled.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("IS_InfoDisplayEnabled", Boolean.valueOf(infoEnabled.isSelected()));
+				Property p = new Property("IS_InfoDisplayEnabled", infoEnabled.isSelected());
 				p.save();
 			}
 		});
@@ -118,10 +118,10 @@ public class CoreSettingPanel extends JPanel {
         myZeile++;
 
         final JCheckBox standByCountEnabled = new JCheckBox(LanguageStrings.COUNT_STANDBY
-        		,Property.find("COUNT_STANDBY_TIME", Boolean.valueOf(true)).getValueAsBoolean().booleanValue());
+        		,Property.find("COUNT_STANDBY_TIME", true).getValueAsBoolean());
         standByCountEnabled.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("COUNT_STANDBY_TIME", Boolean.valueOf(standByCountEnabled.isSelected()));
+				Property p = new Property("COUNT_STANDBY_TIME", standByCountEnabled.isSelected());
 				p.save();
 			}
 		});
@@ -130,10 +130,10 @@ public class CoreSettingPanel extends JPanel {
 
 
         final JCheckBox commentEnabled = new JCheckBox(LanguageStrings.COMMENT
-        		,Property.find("IS_CommentEnabled", Boolean.valueOf(true)).getValueAsBoolean().booleanValue());
+        		,Property.find("IS_CommentEnabled", true).getValueAsBoolean());
         commentEnabled.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("IS_CommentEnabled", Boolean.valueOf(commentEnabled.isSelected()));
+				Property p = new Property("IS_CommentEnabled", commentEnabled.isSelected());
 				p.save();
 			}
 		});
@@ -164,7 +164,7 @@ public class CoreSettingPanel extends JPanel {
         boxDefault.setModel(new DefaultComboBoxModel(defaultStartListe));
     	// -17 is the value the listener saves for the last-entry choice. When find yields null,
     	// the first item, last entry, stays selected.
-    	Activity modDefault = Activity.find(Property.find("DEFAULT_BOOK_ID",Integer.valueOf(-17)).getValueAsLong());
+    	Activity modDefault = Activity.find(Property.find("DEFAULT_BOOK_ID",-17).getValueAsLong());
         if(modDefault !=null ){
         	// The selection is made before the listener is added below, so loading saves nothing.
         	boxDefault.setSelectedItem(modDefault.getName());
@@ -175,17 +175,17 @@ public class CoreSettingPanel extends JPanel {
 			public void itemStateChanged(ItemEvent e) {
 				String sel =(String) boxDefault.getSelectedItem();
 				if(sel.equalsIgnoreCase(LanguageStrings.getText("core.LastEntry"))){
-					Property p = new Property("DEFAULT_BOOK_ID", Integer.valueOf(-17));
+					Property p = new Property("DEFAULT_BOOK_ID", -17);
 					p.save();
 				} else {					
-					// pp is the list read at construction, so an activity created later is not
+					// activities is the list read at construction, so an activity created later is not
 					// found and nothing is saved. With duplicate names every match is saved in
-					// turn, and the last one in pp wins.
-					Iterator<Activity>it= pp.iterator();
+					// turn, and the last one in activities wins.
+					Iterator<Activity>it= activities.iterator();
 					while(it.hasNext()){
 						final Activity ta = it.next();
-						String xx = ta.getName();
-						if(xx.equals(sel)){
+						String name = ta.getName();
+						if(name.equals(sel)){
 							Property p = new Property("DEFAULT_BOOK_ID", ta.getId());
 							p.save();
 						}						
@@ -199,12 +199,12 @@ public class CoreSettingPanel extends JPanel {
         //Auswahl der Sprache
         final OLabel langLabel = new OLabel(LanguageStrings.getText("core.Language"));
         settingConfig.add(langLabel, makegbc(0, myZeile,1,1));
-        Vector<String> tmp = new Vector<String>();
+        Vector<String> languages = new Vector<String>();
         // Display names use the default locale, as does the lookup below, so both sides compare in
         // one language.
-        tmp.add(Locale.GERMAN.getDisplayLanguage());
-        tmp.add(Locale.ENGLISH.getDisplayLanguage());
-        final JComboBox langBox = new JComboBox(tmp);
+        languages.add(Locale.GERMAN.getDisplayLanguage());
+        languages.add(Locale.ENGLISH.getDisplayLanguage());
+        final JComboBox langBox = new JComboBox(languages);
 
         // The stored value is a language code, and the system language is the default. A code
         // whose display name is neither entry leaves German selected, since an uneditable combo
@@ -224,10 +224,10 @@ public class CoreSettingPanel extends JPanel {
 
         int intZeile = 0;
 
-        final JCheckBox isAwayEnabled = new JCheckBox(LanguageStrings.USE_IDLE_CHECK,Property.find("IS_AWAY_ENABLED").getValueAsBoolean().booleanValue());
+        final JCheckBox isAwayEnabled = new JCheckBox(LanguageStrings.USE_IDLE_CHECK,Property.find("IS_AWAY_ENABLED").getValueAsBoolean());
         isAwayEnabled.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("IS_AWAY_ENABLED", Boolean.valueOf(isAwayEnabled.isSelected()));
+				Property p = new Property("IS_AWAY_ENABLED", isAwayEnabled.isSelected());
 				p.save();
 			}
 		});
@@ -256,7 +256,7 @@ public class CoreSettingPanel extends JPanel {
 	        
 	        autoEingabe.setText(Property.find("AWAY_TIME", "15").getValue());
 	        autoEingabe.setColumns(5);
-	        autoEingabe.setMode(3);
+	        autoEingabe.setMode(LimitedTextField._DIGITS_ONLY);
 	        awayConfig.add(autoEingabe, makegbc(1, intZeile,1,1));
 	        //Projekt Chooser
 	        intZeile++;
@@ -267,7 +267,7 @@ public class CoreSettingPanel extends JPanel {
 	        aktivitaetenListe.add(0, LanguageStrings.getText("core.NoAutomatic"));
 	        final javax.swing.JComboBox box = new JComboBox();
 	        box.setModel(new DefaultComboBoxModel(aktivitaetenListe));
-	        Activity mod = Activity.find(Property.find("DEFAULT_AWAY_ID",Integer.valueOf(-17)).getValueAsLong());
+	        Activity mod = Activity.find(Property.find("DEFAULT_AWAY_ID",-17).getValueAsLong());
 	        if(mod!=null ){
 	        	box.setSelectedItem(mod.getName());
 	        }
@@ -275,14 +275,14 @@ public class CoreSettingPanel extends JPanel {
 				public void itemStateChanged(ItemEvent e) {
 					String sel =(String) box.getSelectedItem();
 					if(sel.equalsIgnoreCase(LanguageStrings.getText("core.NoAutomatic"))){
-						Property p = new Property("DEFAULT_AWAY_ID", Integer.valueOf(-17));
+						Property p = new Property("DEFAULT_AWAY_ID", -17);
 						p.save();
 					} else {					
-						Iterator<Activity>it= pp.iterator();
+						Iterator<Activity>it= activities.iterator();
 						while(it.hasNext()){
 							final Activity ta = it.next();
-							String xx = ta.getName();
-							if(xx.equals(sel)){
+							String name = ta.getName();
+							if(name.equals(sel)){
 								Property p = new Property("DEFAULT_AWAY_ID", ta.getId());
 								p.save();
 							}						
@@ -294,17 +294,17 @@ public class CoreSettingPanel extends JPanel {
 	        awayConfig.add(box, makegbc(1, intZeile,1,1));
 		}
 		//auto resolver
-        final JCheckBox autoEnabled = new JCheckBox(LanguageStrings.USE_AUTO_RESOLVER,Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean().booleanValue());
+        final JCheckBox autoEnabled = new JCheckBox(LanguageStrings.USE_AUTO_RESOLVER,Property.find("IS_AUTORESOLVER_ENABLED").getValueAsBoolean());
         autoEnabled.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("IS_AUTORESOLVER_ENABLED", Boolean.valueOf(autoEnabled.isSelected()));
+				Property p = new Property("IS_AUTORESOLVER_ENABLED", autoEnabled.isSelected());
 				p.save();
 			}
 		});
-        final JCheckBox autoLearning = new JCheckBox(LanguageStrings.USE_INTERACTIVE_PATTERN_MODE,Property.find("USE_INTERACTIVE_PATTERN_MODE").getValueAsBoolean().booleanValue());
+        final JCheckBox autoLearning = new JCheckBox(LanguageStrings.USE_INTERACTIVE_PATTERN_MODE,Property.find("USE_INTERACTIVE_PATTERN_MODE").getValueAsBoolean());
         autoLearning.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				Property p = new Property("USE_INTERACTIVE_PATTERN_MODE", Boolean.valueOf(autoLearning.isSelected()));
+				Property p = new Property("USE_INTERACTIVE_PATTERN_MODE", autoLearning.isSelected());
 				p.save();
 			}
 		});

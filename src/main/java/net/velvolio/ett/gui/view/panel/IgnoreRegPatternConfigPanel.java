@@ -128,16 +128,15 @@ public class IgnoreRegPatternConfigPanel extends JPanel   {
     	Vector<String>col=  new Vector<String>();
     	col.add(LanguageStrings.getText("core.WindowTitle"));
     	Vector<Vector<Object>> data=  new Vector<Vector<Object>>();
-    	Iterator<IgnoreWindowPattern>projekte =  (IgnoreWindowPattern.findAll(IgnoreWindowPattern.class)).iterator();
+    	Iterator<IgnoreWindowPattern>projekte =  IgnoreWindowPattern.findAll(IgnoreWindowPattern.class).iterator();
     	while(projekte.hasNext()){
-    		IgnoreWindowPattern ta = (IgnoreWindowPattern)projekte.next();
+    		IgnoreWindowPattern ta = projekte.next();
     		Vector<Object> line =  new Vector<Object>();
     		line.add(ta);
     		data.add(line);
     	}				
     	// A new model on each call: one column, one row per pattern, empty when no patterns exist.
-    	javax.swing.table.DefaultTableModel model  = new javax.swing.table.DefaultTableModel(data,col);
-		return model;
+    	return new javax.swing.table.DefaultTableModel(data,col);
 	}
 
 }

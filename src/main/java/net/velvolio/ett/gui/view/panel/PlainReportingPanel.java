@@ -8,6 +8,7 @@ import com.jidesoft.lucene.LuceneFilterableTableModel;
 import com.jidesoft.lucene.LuceneQuickTableFilterField;
 import com.jidesoft.swing.JideTitledBorder;
 import com.jidesoft.swing.PartialEtchedBorder;
+import com.jidesoft.swing.PartialSide;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -97,7 +98,7 @@ implements ReportingSelection {
 
 		JPanel panel=new JPanel(new BorderLayout(3,3));
 		JPanel fieldPanel=new JPanel(new FlowLayout(FlowLayout.LEADING));
-		fieldPanel.setBorder(BorderFactory.createCompoundBorder(new JideTitledBorder(new PartialEtchedBorder(PartialEtchedBorder.LOWERED,1), "Ergebnisfilter", JideTitledBorder.LEADING, JideTitledBorder.ABOVE_TOP), BorderFactory.createEmptyBorder(3,3,3,3)));
+		fieldPanel.setBorder(BorderFactory.createCompoundBorder(new JideTitledBorder(new PartialEtchedBorder(PartialEtchedBorder.LOWERED,PartialSide.NORTH), "Ergebnisfilter", JideTitledBorder.LEADING, JideTitledBorder.ABOVE_TOP), BorderFactory.createEmptyBorder(3,3,3,3)));
 		fieldPanel.add(filterField);
 				
 		final JPanel tablePanel=new JPanel(new BorderLayout(3,3));
@@ -148,20 +149,20 @@ implements ReportingSelection {
 						dlg.setVisible(true);
 						dlg.setAlwaysOnTop(true);
 					} else {
-						JOptionPane.showMessageDialog(PlainReportingPanel.this, LanguageStrings.getText("core.ActivityAssignWithoutTitle"), LanguageStrings.FAILURE, JOptionPane.OK_OPTION);						
+						JOptionPane.showMessageDialog(PlainReportingPanel.this, LanguageStrings.getText("core.ActivityAssignWithoutTitle"), LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);						
 					}
 				} else {
-					JOptionPane.showMessageDialog(PlainReportingPanel.this, LanguageStrings.SELECT_ONE, LanguageStrings.FAILURE, JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(PlainReportingPanel.this, LanguageStrings.SELECT_ONE, LanguageStrings.FAILURE, JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
 		});
 		menu.add(regExp);
 
-		JMenuItem item1=null;		
+		JMenuItem item=null;		
 
-		item1 = new JMenuItem(LanguageStrings.NEW_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Add.gif")));	
-		item1.addActionListener(new ActionListener() {
+		item = new JMenuItem(LanguageStrings.NEW_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Add.gif")));	
+		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				NeuerTaskDialog dlg=new NeuerTaskDialog();
 				dlg.setButtonToClick(head.getSearchButton());
@@ -170,10 +171,10 @@ implements ReportingSelection {
 			}
 
 		});
-		menu.add(item1);
+		menu.add(item);
 		
-		item1 = new JMenuItem(LanguageStrings.EDIT_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Edit.gif")));
-		item1.addActionListener(new ActionListener() {
+		item = new JMenuItem(LanguageStrings.EDIT_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Edit.gif")));
+		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				List<TimeEntry> liste = new ArrayList<TimeEntry>();
 				int[] ints=tab.getSelectedRows();
@@ -188,10 +189,10 @@ implements ReportingSelection {
 				}
 			}
 		});
-		menu.add(item1);
+		menu.add(item);
 		
-		item1 = new JMenuItem(LanguageStrings.DELETE_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Delete.gif")));
-		item1.addActionListener(new ActionListener() {
+		item = new JMenuItem(LanguageStrings.DELETE_ENTRY, new ImageIcon( getClass().getResource("/lib/icons/gif/16/Delete.gif")));
+		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Alle selektierten Eintraege loeschen
 				if( tab.getSelectedRows().length > 0 ) {
@@ -206,7 +207,7 @@ implements ReportingSelection {
 				}
 			}
 		});
-		menu.add(item1);
+		menu.add(item);
 		tab.add(menu);
 		// The popup is checked on both press and release because, depending on the platform, the
 		// popup trigger arrives on one or the other.
@@ -263,9 +264,7 @@ implements ReportingSelection {
 			data.add(line);
 		}
 
-		TableModel retVal=new MyPlainTableModel(data, titel);
-
-		return retVal;
+		return new MyPlainTableModel(data, titel);
 	}
 	/**
 	 * Its cells are never editable. Changes go through the dialogs, which hold the TimeEntry from
@@ -315,8 +314,6 @@ implements ReportingSelection {
 	 * This view adds no extra components, so it always returns an empty list.
 	 */
 	public List<JComponent> getAdditionalComponents() {
-		final List<JComponent> retVal=new ArrayList<JComponent>();
-
-		return retVal;
+		return new ArrayList<JComponent>();
 	}
 }

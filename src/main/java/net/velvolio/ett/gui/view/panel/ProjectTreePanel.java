@@ -160,7 +160,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 		}
 
 		public TaskTreeTableModel(List<?> rows) {
-			super((List) rows);
+			super(rows);
 		}
 		
 		public int getColumnCount() {
@@ -387,9 +387,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 
 	public List<JComponent> getAdditionalComponents() {
 		
-		List<JComponent> retVal = new ArrayList<JComponent>();
-		
-		return retVal;
+		return new ArrayList<JComponent>();
 	}
 	
     /**
@@ -401,7 +399,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
     	if (model.hasChildren()) {
     		for (Iterator<TimeEntryModel> it = model.getChildren().iterator(); it.hasNext();) {
     			TimeEntryModel mod = it.next();
-    			Vector<String> detail = getDetailForClipboard((TimeEntryModel) mod);
+    			Vector<String> detail = getDetailForClipboard(mod);
     			for (Iterator<String> iter = detail.iterator(); iter.hasNext();) {
 					String object = iter.next();
 					if (! retVal.contains(object)) {

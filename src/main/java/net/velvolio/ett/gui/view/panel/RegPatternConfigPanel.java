@@ -213,8 +213,6 @@ public class RegPatternConfigPanel extends JPanel {
                 line.add(ta.getActivity().getName());
                 data.add(line);
         }
-        DefaultTableModel model = new DefaultTableModel(data, col);
-
-        return model;
+        return new DefaultTableModel(data, col);
     }
 }

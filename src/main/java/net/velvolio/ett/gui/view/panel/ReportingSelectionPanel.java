@@ -145,33 +145,33 @@ public class ReportingSelectionPanel extends JPanel
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         final IntervallEnum en=IntervallEnum.valueOf(Property.find("REPORTING_INTERVALL",IntervallEnum.MONTHLY
             .name()).getValue());
-        final Calendar testAA=Calendar.getInstance();
-        testAA.setTime(von.getDate());
+        final Calendar newVon=Calendar.getInstance();
+        newVon.setTime(von.getDate());
 
-        final Calendar xxtestAA=Calendar.getInstance();
-        xxtestAA.setTime(bis.getDate());
+        final Calendar newBis=Calendar.getInstance();
+        newBis.setTime(bis.getDate());
 
         if(en.equals(IntervallEnum.DAILY))
         {
-          testAA.add(Calendar.DAY_OF_YEAR,-1);
-          xxtestAA.add(Calendar.DAY_OF_YEAR,-1);
+          newVon.add(Calendar.DAY_OF_YEAR,-1);
+          newBis.add(Calendar.DAY_OF_YEAR,-1);
         }
 
         if(en.equals(IntervallEnum.WEEKLY))
         {
-          testAA.add(Calendar.WEEK_OF_YEAR,-1);
-          xxtestAA.add(Calendar.WEEK_OF_YEAR,-1);
+          newVon.add(Calendar.WEEK_OF_YEAR,-1);
+          newBis.add(Calendar.WEEK_OF_YEAR,-1);
         }
         if(en.equals(IntervallEnum.MONTHLY))
         {
-          testAA.add(Calendar.MONTH,-1);
-          xxtestAA.add(Calendar.MONTH,-1);
+          newVon.add(Calendar.MONTH,-1);
+          newBis.add(Calendar.MONTH,-1);
           // Only the end snaps to the month's last day, so a full-month range stays full. 30 Apr
           // minus one month is 30 Mar, then 31 Mar. The start is shifted without snapping.
-          xxtestAA.set(Calendar.DAY_OF_MONTH,xxtestAA.getActualMaximum(Calendar.DAY_OF_MONTH));
+          newBis.set(Calendar.DAY_OF_MONTH,newBis.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
-        von.setDate(testAA.getTime());
-        bis.setDate(xxtestAA.getTime());
+        von.setDate(newVon.getTime());
+        bis.setDate(newBis.getTime());
         // doClick runs the search listener right here, which also updates DATE_DIFF.
         btn.doClick();
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -189,30 +189,30 @@ public class ReportingSelectionPanel extends JPanel
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         final IntervallEnum en=IntervallEnum.valueOf(Property.find("REPORTING_INTERVALL",IntervallEnum.MONTHLY
             .name()).getValue());
-        final Calendar testAA=Calendar.getInstance();
-        testAA.setTime(von.getDate());
+        final Calendar newVon=Calendar.getInstance();
+        newVon.setTime(von.getDate());
 
-        final Calendar xxtestAA=Calendar.getInstance();
-        xxtestAA.setTime(bis.getDate());
+        final Calendar newBis=Calendar.getInstance();
+        newBis.setTime(bis.getDate());
         if(en.equals(IntervallEnum.DAILY))
         {
-          testAA.add(Calendar.DAY_OF_YEAR,1);
-          xxtestAA.add(Calendar.DAY_OF_YEAR,1);
+          newVon.add(Calendar.DAY_OF_YEAR,1);
+          newBis.add(Calendar.DAY_OF_YEAR,1);
         }
         if(en.equals(IntervallEnum.WEEKLY))
         {
-          testAA.add(Calendar.WEEK_OF_YEAR,1);
-          xxtestAA.add(Calendar.WEEK_OF_YEAR,1);
+          newVon.add(Calendar.WEEK_OF_YEAR,1);
+          newBis.add(Calendar.WEEK_OF_YEAR,1);
         }
         if(en.equals(IntervallEnum.MONTHLY))
         {
-          testAA.add(Calendar.MONTH,1);
-          xxtestAA.add(Calendar.MONTH,1);
+          newVon.add(Calendar.MONTH,1);
+          newBis.add(Calendar.MONTH,1);
           // 28 Feb plus one month is 28 Mar, then snapped to 31 Mar.
-          xxtestAA.set(Calendar.DAY_OF_MONTH,xxtestAA.getActualMaximum(Calendar.DAY_OF_MONTH));
+          newBis.set(Calendar.DAY_OF_MONTH,newBis.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
-        von.setDate(testAA.getTime());
-        bis.setDate(xxtestAA.getTime());
+        von.setDate(newVon.getTime());
+        bis.setDate(newBis.getTime());
         btn.doClick();
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
