@@ -27,14 +27,14 @@ public class SynchronizeHelper {
 		if (PluginManager.getInstance().isTeamActive()) {
 			try {
 				if ("True".equalsIgnoreCase(System.getProperty("Team.Online"))) { //$NON-NLS-1$ //$NON-NLS-2$
-					TransferUser setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
-					if (setting != null) {
+					TransferUser currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+					if (currentUser != null) {
 						Logger.getLogger(SynchronizeHelper.class).info("Online Abgleich mit velnorelWeb"); //$NON-NLS-1$
-						setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+						currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 						List<TransferActivity> liste = VelnorelWeb.getInstance().getWebClient().getAllActivitiesForUser();
 						Iterator<TransferActivity> it = liste.iterator();
 						while (it.hasNext()) {
-							TransferActivity transferAct = (TransferActivity) it.next();
+							TransferActivity transferAct = it.next();
 							// prüfen ob schon in Datenbank vorhanden
 							Activity dbAct = Activity.findByVelnorelWebID(transferAct.getVelnorelWebID());
 							// A new activity's last-commit time starts now, so entries recorded
@@ -66,11 +66,11 @@ public class SynchronizeHelper {
 						// times the server count.
 						Iterator<Activity> activityIt = meineListe.iterator();
 						while (activityIt.hasNext()) {
-							Activity actTmp = (Activity) activityIt.next();
+							Activity actTmp = activityIt.next();
 							boolean found = false;
 							Iterator<TransferActivity> innerIt = liste.iterator();
 							while (innerIt.hasNext()) {
-								TransferActivity candidate = (TransferActivity) innerIt.next();
+								TransferActivity candidate = innerIt.next();
 								// A local activity without a web ID never matches here and is
 								// deleted.
 								if (candidate.getVelnorelWebID().equals(actTmp.getVelnorelWebID())) {
@@ -91,7 +91,7 @@ public class SynchronizeHelper {
 						// null check.
 						it = liste.iterator();
 						while (it.hasNext()) {
-							TransferActivity transferAct = (TransferActivity) it.next();
+							TransferActivity transferAct = it.next();
 							// Aktivität aus der Datenbank holen
 							Activity dbAct = Activity.findByVelnorelWebID(transferAct.getVelnorelWebID());
 							// Only entries after the activity's last-commit time are sent.
@@ -100,7 +100,7 @@ public class SynchronizeHelper {
 								Logger.getLogger(SynchronizeHelper.class).info("Anzahl Eintr\u00c3\u00a4ge: " + dbAct.toString() + "---" + timeEntry.size()); //$NON-NLS-1$ //$NON-NLS-2$
 							Iterator<TimeEntry> it2 = timeEntry.iterator();
 							while (it2.hasNext()) {
-								TimeEntry timeEntry2 = (TimeEntry) it2.next();
+								TimeEntry timeEntry2 = it2.next();
 								TransferTimeEntry entry = new TransferTimeEntry();
 								entry.setActivityID(dbAct.getVelnorelWebID());
 								entry.setHostName(timeEntry2.getHostName());

@@ -64,15 +64,12 @@ public class TeamPlugin extends IttPlugin {
 					// An entry is possible only while the web client returns a current user. An
 					// IOException counts as no user.
 					public boolean isPossible() {
-						TransferUser setting = null;
+						TransferUser currentUser = null;
 						try {
-							setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+							currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 						} catch (IOException e) {
 						}
-						if (setting == null) {
-							return false;
-						}
-						return true;
+						return currentUser != null;
 					}
 
 					public String getLabel() {
@@ -92,15 +89,12 @@ public class TeamPlugin extends IttPlugin {
 
 					// Same current-user check as the activity entry.
 					public boolean isPossible() {
-						TransferUser setting = null;
+						TransferUser currentUser = null;
 						try {
-							setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+							currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 						} catch (IOException e) {
 						}
-						if (setting == null) {
-							return false;
-						}
-						return true;
+						return currentUser != null;
 					}
 
 					public String getLabel() {
@@ -119,15 +113,12 @@ public class TeamPlugin extends IttPlugin {
 				retVal.add(new ITTMenueNode() {
 
 					public boolean isPossible() {
-						TransferUser setting = null;
+						TransferUser currentUser = null;
 						try {
-							setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+							currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 						} catch (IOException e) {
 						}
-						if (setting == null) {
-							return false;
-						}
-						return true;
+						return currentUser != null;
 					}
 
 					public String getLabel() {
@@ -150,15 +141,12 @@ public class TeamPlugin extends IttPlugin {
 						retVal.add(new ITTMenueNode() {
 
 							public boolean isPossible() {
-								TransferUser setting = null;
+								TransferUser currentUser = null;
 								try {
-									setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+									currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 								} catch (IOException e) {
 								}
-								if (setting == null) {
-									return false;
-								}
-								return true;
+								return currentUser != null;
 							}
 
 							public String getLabel() {
@@ -180,15 +168,12 @@ public class TeamPlugin extends IttPlugin {
 				retVal.add(new ITTMenueNode() {
 
 					public boolean isPossible() {
-						TransferUser setting = null;
+						TransferUser currentUser = null;
 						try {
-							setting = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
+							currentUser = VelnorelWeb.getInstance().getWebClient().getCurrentUser();
 						} catch (IOException e) {
 						}
-						if (setting == null) {
-							return false;
-						}
-						return true;
+						return currentUser != null;
 					}
 
 					public String getLabel() {
@@ -240,10 +225,7 @@ public class TeamPlugin extends IttPlugin {
 
 	@Override
 	public boolean isPlatformSupported() {
-		if (ConfigManager.isWebstartTeamMode()) {
-			return true;
-		}
-		return false;
+		return ConfigManager.isWebstartTeamMode();
 	}
 
 }

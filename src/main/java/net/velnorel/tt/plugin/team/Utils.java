@@ -18,8 +18,7 @@ public class Utils {
 			try {
 				MessageDigest m = MessageDigest.getInstance("MD5");
 				m.update(input.getBytes());
-				String md5 = new BigInteger(1, m.digest()).toString(16);
-				return md5;
+				return new BigInteger(1, m.digest()).toString(16);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 				return null;

@@ -36,8 +36,7 @@ public class CheckOnlineJob implements StatefulJob,SchedulerJob {
 			URL url = new URL(VelnorelWeb.getInstance().getWebClient().getServiceURL());
 
 		    // Get a connection to the URL
-			URLConnection conn = null;
-			conn = url.openConnection();
+			URLConnection conn = url.openConnection();
 
 		    // Opening the input stream makes the actual request; the content is discarded. Any
 		    // failure on the way lands in the catch and counts as offline.

@@ -37,7 +37,7 @@ public class UserPanel extends JPanel
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createTitledBorder(""));
 
-        final JTable table = new JTable(getCustomerTableModel());
+        final JTable table = new JTable(getUserTableModel());
         table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer());
 
         table.addMouseListener(new MouseAdapter()
@@ -59,7 +59,7 @@ public class UserPanel extends JPanel
 
                     // Replaces the model with a fresh server list, which drops the current
                     // selection.
-                    table.setModel(getCustomerTableModel());
+                    table.setModel(getUserTableModel());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class UserPanel extends JPanel
                 dlg.setModal(true);
                 dlg.setVisible(true);
 
-                table.setModel(getCustomerTableModel());
+                table.setModel(getUserTableModel());
             }
         });
 
@@ -99,7 +99,7 @@ public class UserPanel extends JPanel
                 dlg.setModal(true);
                 dlg.setVisible(true);
 
-                table.setModel(getCustomerTableModel());
+                table.setModel(getUserTableModel());
             }
         });
 
@@ -118,7 +118,7 @@ public class UserPanel extends JPanel
                 // user as argument.
                 VelnorelWeb.getInstance().getWebClient().invokeWithoutException("net.velnorel.web.server.servlet.service.DeleteUser", ta, null);
 
-                table.setModel(getCustomerTableModel());
+                table.setModel(getUserTableModel());
             }
         });
         
@@ -148,7 +148,7 @@ public class UserPanel extends JPanel
     /**
      * Each call fetches the complete user list from the server again.
      */
-    private TableModel getCustomerTableModel()
+    private TableModel getUserTableModel()
     {
         return new UserTableModel(VelnorelWeb.getInstance().getWebClient().getAllUser());
     }

@@ -114,7 +114,7 @@ public class EditActivityDialog extends JDialog  {
 		
 		
 		aufwandFeld.setColumns(10);		
-		aufwandFeld.setMode(3);
+		aufwandFeld.setMode(LimitedTextField._DIGITS_ONLY);
 		aufwandFeld.addKeyListener(new EnterListener(speichern));
 		aufwandFeld.addKeyListener(new EscapeListener(abbruch));
 		

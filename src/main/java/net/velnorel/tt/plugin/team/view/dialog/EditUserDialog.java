@@ -3,7 +3,6 @@ package net.velnorel.tt.plugin.team.view.dialog;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -24,7 +23,7 @@ import net.velvolio.ett.util.LanguageStrings;
  */
 public class EditUserDialog extends JDialog {
 
-	private TransferUser task= null;	
+	private TransferUser user= null;	
 	private JPanel jContentPane = null;
 	private EditUserPanel jPanelContent = null;
 	private JPanel jPanelButtons = null;
@@ -32,9 +31,9 @@ public class EditUserDialog extends JDialog {
 	/**
 	 * Creates the dialog for the given user.
 	 */
-	public EditUserDialog(TransferUser taskNeu){				
+	public EditUserDialog(TransferUser user){				
 		super();
-		this.task = taskNeu;
+		this.user = user;
 		initialize();
 	}
 	
@@ -71,13 +70,7 @@ public class EditUserDialog extends JDialog {
 	 */
 	private JPanel getJPanelContent() {
 		if (jPanelContent == null) {
-			GridBagConstraints firstConstraints = new GridBagConstraints();
-			firstConstraints.gridx = 0;
-			firstConstraints.gridy = 0;
-			GridBagConstraints secondConstraints = new GridBagConstraints();
-			secondConstraints.gridx = 0;
-			secondConstraints.gridy = 0;
-			jPanelContent = new EditUserPanel(task);
+			jPanelContent = new EditUserPanel(user);
 		}
 		return jPanelContent;
 	}
@@ -97,7 +90,7 @@ public class EditUserDialog extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					if(!jPanelContent.isError()){
 						speichern.setEnabled(false);
-						VelnorelWeb.getInstance().getWebClient().saveUser(task);
+						VelnorelWeb.getInstance().getWebClient().saveUser(user);
 						ConfigManager.getInstance().fireConfigChange();
 						EditUserDialog.this.setVisible(false);
 					}

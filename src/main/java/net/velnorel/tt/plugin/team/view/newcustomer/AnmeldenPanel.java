@@ -29,7 +29,7 @@ public class AnmeldenPanel extends JPanel {
 	private JButton jButton = null;
 	private JLabel jLabelUser = null;
 	private JTextField fieldUserName = null;
-	private JLabel Passwort = null;
+	private JLabel jLabelPasswort = null;
 	private JPasswordField password = null;
 	private JButton jButton1 = null;
 	private JPanel buttons = null;
@@ -58,8 +58,8 @@ public class AnmeldenPanel extends JPanel {
 		gridBagConstraints4.gridx = 1;
 		gridBagConstraints4.anchor = GridBagConstraints.WEST;
 		gridBagConstraints4.gridy = 5;
-		Passwort = new JLabel();
-		Passwort.setText("Passwort: ");
+		jLabelPasswort = new JLabel();
+		jLabelPasswort.setText("Passwort: ");
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 		gridBagConstraints3.fill = GridBagConstraints.BOTH;
 		gridBagConstraints3.gridy = 4;
@@ -81,7 +81,7 @@ public class AnmeldenPanel extends JPanel {
 		this.setSize(new Dimension(443, 234));
 		this.add(jLabelUser, gridBagConstraints2);
 		this.add(getFieldUserName(), gridBagConstraints3);
-		this.add(Passwort, gridBagConstraints4);
+		this.add(jLabelPasswort, gridBagConstraints4);
 		this.add(getPassword(), gridBagConstraints5);
 		this.add(getButtons(), gridBagConstraints17);
 	}
@@ -106,12 +106,12 @@ public class AnmeldenPanel extends JPanel {
 						getJButton().setEnabled(false);
 						getFieldUserName().setEnabled(false);
 						getPassword().setEnabled(false);
-						Property p1= new Property("Team.UserID",ok.getVelnorelWebID());
-						p1.save();
-						Property p2= new Property("Team.UserName",ok.getUser());
-						p2.save();
-						Property p5= new Property("Team.UserPassword",Utils.getMD5Hash(new String(getPassword().getPassword())));
-						p5.save();
+						Property userIdProp= new Property("Team.UserID",ok.getVelnorelWebID());
+						userIdProp.save();
+						Property userNameProp= new Property("Team.UserName",ok.getUser());
+						userNameProp.save();
+						Property passwordProp= new Property("Team.UserPassword",Utils.getMD5Hash(new String(getPassword().getPassword())));
+						passwordProp.save();
 					}else{
 						JOptionPane.showMessageDialog(ApplFrame.getInstance(),
 								"Benutzer oder Passwort falsch.",

@@ -18,14 +18,14 @@ import net.velvolio.ett.util.LanguageStrings;
 
 public class EditCurrentUserPanel extends JPanel {
 
-	private TransferUser task = null;  
+	private TransferUser user = null;  
 	private JPanel jContentPane = null;
 	private JPanel jPanelContent = null;
 	private JPanel jPanelButtons = null;
 	
-	public EditCurrentUserPanel(final TransferUser taskNeu) {
+	public EditCurrentUserPanel(final TransferUser user) {
 		super();
-		this.task = taskNeu;
+		this.user = user;
 		initialize();
 	}
 	
@@ -65,7 +65,7 @@ public class EditCurrentUserPanel extends JPanel {
 	 */
 	private JPanel getJPanelContent() {
 		if (jPanelContent == null) {
-			jPanelContent = new EditUserPanel(task);
+			jPanelContent = new EditUserPanel(user);
 		}
 		return jPanelContent;
 	}
@@ -86,8 +86,8 @@ public class EditCurrentUserPanel extends JPanel {
 					if (((EditUserPanel) jPanelContent).isError()) {
 						return;
 					}
-					VelnorelWeb.getInstance().getWebClient().saveUser(task);
-					final Property pr = new Property("Team.UserPassword", task.getPassword()); 
+					VelnorelWeb.getInstance().getWebClient().saveUser(user);
+					final Property pr = new Property("Team.UserPassword", user.getPassword()); 
 					pr.save();
 	
 					jContentPane.removeAll();

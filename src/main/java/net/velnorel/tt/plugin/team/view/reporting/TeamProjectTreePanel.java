@@ -110,9 +110,9 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 					Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 					
 					int row = treeTable.getSelectedRow();
-					TimeEntryModel text = (TimeEntryModel)treeTable.getModel().getValueAt(row, 99);
+					TimeEntryModel rowModel = (TimeEntryModel)treeTable.getModel().getValueAt(row, 99);
 					
-					Vector<String> clipVec = text.getClipBoadData();
+					Vector<String> clipVec = rowModel.getClipBoadData();
 					StringBuffer clip = new StringBuffer();
 					
 					Iterator<String> it = clipVec.iterator();
@@ -171,24 +171,24 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 	 * "/A". A key ending in "/" only matches a node whose cat plus "/" equals it.
 	 */
 	protected TimeEntryModel addOnRightPosition(TimeEntryModel root, String key) {
-		Iterator<TimeEntryModel> test = root.getChildren().iterator();
+		Iterator<TimeEntryModel> children = root.getChildren().iterator();
 		
-		while ( test.hasNext() ){
-			TimeEntryModel mo4 = test.next();
+		while ( children.hasNext() ){
+			TimeEntryModel child = children.next();
 			
-			if ( key.equals(mo4.getCat() + "/") ) 
-				return mo4;
+			if ( key.equals(child.getCat() + "/") ) 
+				return child;
 				
-			if ( mo4.hasChildren() ) {
-				TimeEntryModel tmp = addOnRightPosition( mo4, key );
-				if ( tmp != null )
-					return tmp;
-				else if ( ! key.endsWith("/") && key.startsWith( mo4.getCat() + "/" ) )
-					return mo4;
+			if ( child.hasChildren() ) {
+				TimeEntryModel deeper = addOnRightPosition( child, key );
+				if ( deeper != null )
+					return deeper;
+				else if ( ! key.endsWith("/") && key.startsWith( child.getCat() + "/" ) )
+					return child;
 			}
 			else {
-				if ( ! key.endsWith("/") && key.startsWith( mo4.getCat() + "/" ) )
-					return mo4;
+				if ( ! key.endsWith("/") && key.startsWith( child.getCat() + "/" ) )
+					return child;
 			}
 		}
 		
@@ -204,13 +204,13 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 		try {
 			Map<String, TimeEntryModel> result = new HashMap<String, TimeEntryModel>();
 			
-			List<TransferActivityLog> aktivities = VelnorelWeb.getInstance().getWebClient().getAllActivitiesForReporting( new TransferActivitySelection(year, month, week) );		
+			List<TransferActivityLog> activityLogs = VelnorelWeb.getInstance().getWebClient().getAllActivitiesForReporting( new TransferActivitySelection(year, month, week) );		
 			
 				
 			List<TransferActivity> acts = new ArrayList<TransferActivity>();		
 			
-			for ( TransferActivityLog transferActivity : aktivities ){
-				TransferActivity act = VelnorelWeb.getInstance().getWebClient().getActivityWithID( transferActivity.getActivityID() );
+			for ( TransferActivityLog activityLog : activityLogs ){
+				TransferActivity act = VelnorelWeb.getInstance().getWebClient().getActivityWithID( activityLog.getActivityID() );
 				
 				// contains() relies on TransferActivity.equals to drop duplicate activities.
 				if ( ! acts.contains(act) )
@@ -228,8 +228,7 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 				activity.setName( activityA.getName() );
 				activity.setVelnorelWebID( activityA.getVelnorelWebID() );			
 				
-				String name = "/" + activity.getName();			
-				String tmp = name;
+				String path = "/" + activity.getName();			
 							
 				TimeEntry en = new TimeEntry(); 
 				en.setActivity(activity);
@@ -237,23 +236,23 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 				
 				TimeEntryModel root = new TimeEntryModel( en );
 				
-				root.setCat( tmp );
+				root.setCat( path );
 				
 				
 				
-				List<TransferUser> user = new ArrayList<TransferUser>();
-				for ( TransferActivityLog transferActivity : aktivities ) {
-					if ( transferActivity.getActivityID().equals( activity.getVelnorelWebID() ) ) {
-						TransferUser usr = VelnorelWeb.getInstance().getWebClient().getUserWithID( transferActivity.getUserID() );
+				List<TransferUser> users = new ArrayList<TransferUser>();
+				for ( TransferActivityLog activityLog : activityLogs ) {
+					if ( activityLog.getActivityID().equals( activity.getVelnorelWebID() ) ) {
+						TransferUser usr = VelnorelWeb.getInstance().getWebClient().getUserWithID( activityLog.getUserID() );
 						
-						if ( ! user.contains(usr) )
-							user.add(usr);
+						if ( ! users.contains(usr) )
+							users.add(usr);
 					}					
 				}
 				
-				Collections.sort( user );
+				Collections.sort( users );
 				
-				for ( TransferUser transferUser : user ){
+				for ( TransferUser transferUser : users ){
 					TimeEntry kundeEntry = new TimeEntry();
 					Activity acKunde = new Activity();
 					
@@ -276,21 +275,21 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 				}			
 							
 				// put() replaces any node already stored under the same path.
-				result.put( tmp, root );
+				result.put( path, root );
 				
 				// Adds an empty node for each ancestor path, e.g. "/A/B/C" adds "/A/B" and then
 				// "/A". It stops when the only "/" left is the leading one.
-				while ( tmp.lastIndexOf('/') > 1 ){
-					tmp = tmp.substring( 0, tmp.lastIndexOf('/') );
+				while ( path.lastIndexOf('/') > 1 ){
+					path = path.substring( 0, path.lastIndexOf('/') );
 					TimeEntry enA = new TimeEntry(); 
 					enA.setActivity(activity);
 					enA.setDauer( 0L );
 					
 					TimeEntryModel rootA = new TimeEntryModel( enA );
 									
-					rootA.setCat( tmp );
+					rootA.setCat( path );
 																
-					result.putIfAbsent( tmp, rootA ); // an activity of this path keeps its own node
+					result.putIfAbsent( path, rootA ); // an activity of this path keeps its own node
 				}		
 				
 							
@@ -489,14 +488,14 @@ public class TeamProjectTreePanel extends JPanel implements TeamReportingSelecti
 			          TableModel mod = treeTable.getModel();
 			          
 			          for ( int i = 0; i < mod.getRowCount(); i++ ){
-			        	  TimeEntryModel test = (TimeEntryModel)mod.getValueAt(i, 99);
+			        	  TimeEntryModel rowModel = (TimeEntryModel)mod.getValueAt(i, 99);
 			        	  
 			        	  // Only top-level rows are passed to the writer, which receives the whole
 			        	  // subtree. Nothing is written when the chosen filter is not a
 			        	  // FileWriterWithFilter, e.g. "All Files".
-			        	  if ( test.getParent() == null || (Object) test.getParent() instanceof RootExpandableRow ) {
+			        	  if ( rowModel.getParent() == null || rowModel.getParent() instanceof RootExpandableRow ) {
 			        		  if ( ff instanceof FileWriterWithFilter)
-			        			  ((FileWriterWithFilter)ff).saveTeamTableModel(test, file);			        		  
+			        			  ((FileWriterWithFilter)ff).saveTeamTableModel(rowModel, file);			        		  
 			        	  }
 			          }
 			          

@@ -51,15 +51,15 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 	@Override
 	public void findResults(Integer year, Integer month, Integer week) {
 		try {
-			List<TransferActivityLog> aktivities = VelnorelWeb.getInstance().getWebClient()
+			List<TransferActivityLog> activityLogs = VelnorelWeb.getInstance().getWebClient()
 				.getAllActivitiesForReporting(new TransferActivitySelection(year, month, week));
 			List<TransferActivity> acts = new ArrayList<TransferActivity>();
 			List<TimeEntryModelByUser> liste = new ArrayList<TimeEntryModelByUser>();
 			// Reduces the logs to distinct activities, with duplicates judged by contains/equals;
 			// every log costs one server call.
-			for (TransferActivityLog transferActivity : aktivities) {
+			for (TransferActivityLog activityLog : activityLogs) {
 				TransferActivity act = VelnorelWeb.getInstance().getWebClient()
-					.getActivityWithID(transferActivity.getActivityID());
+					.getActivityWithID(activityLog.getActivityID());
 				if (!acts.contains(act)) {
 					acts.add(act);
 				}
@@ -75,13 +75,13 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 			Collections.sort(users);
 			// Shared root row with zero duration; all user subtrees hang below it, and it is the
 			// only element of liste.
-			TimeEntry enX = new TimeEntry();
+			TimeEntry rootEntry = new TimeEntry();
 			Activity ac = new Activity();
 			ac.setName(LanguageStrings.ACTIVITIES);
 			ac.setCategory(LanguageStrings.ACTIVITIES);
-			enX.setActivity(ac);
-			enX.setDauer(0L);
-			TimeEntryModelByUser root = new TimeEntryModelByUser(enX);
+			rootEntry.setActivity(ac);
+			rootEntry.setDauer(0L);
+			TimeEntryModelByUser root = new TimeEntryModelByUser(rootEntry);
 			for (TransferUser user : users) {
 				Map<String, TimeEntryModel> result = new HashMap<String, TimeEntryModel>();
 				List<String> tmpListe = new ArrayList<String>();
@@ -102,31 +102,29 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 
 					// Activities with no booked time are left out of the user's tree.
 					if (val > 0) {
-						if (val > 0) {
-							Activity act = new Activity();
-							act.setVelnorelWebID(activity.getVelnorelWebID());
-							String name = acKunde.getName() + "/" + activity.getName();
-							act.setName(name);
-							String tmp = name;
-							TimeEntry en = new TimeEntry();
-							en.setActivity(act);
-							en.setDauer(val);
-							TimeEntryModelByUser mod = new TimeEntryModelByUser(en);
-							mod.setCat(tmp);
-							result.put(tmp, mod);
-							// Adds a zero-duration node for every ancestor path. For "/Anna
-							// Meyer/Dev/Ops" this adds "/Anna Meyer/Dev" and "/Anna Meyer"; it
-							// stops when the only slash left is at index 0. A node already in the
-							// map for that path (an activity or an earlier placeholder) stays.
-							while (tmp.lastIndexOf('/') > 1) {
-								tmp = tmp.substring(0, tmp.lastIndexOf('/'));
-								TimeEntry enA = new TimeEntry();
-								enA.setActivity(act);
-								enA.setDauer(0L);
-								TimeEntryModelByUser rootA = new TimeEntryModelByUser(enA);
-								rootA.setCat(tmp);
-								result.putIfAbsent(tmp, rootA);
-							}
+						Activity act = new Activity();
+						act.setVelnorelWebID(activity.getVelnorelWebID());
+						String name = acKunde.getName() + "/" + activity.getName();
+						act.setName(name);
+						String tmp = name;
+						TimeEntry en = new TimeEntry();
+						en.setActivity(act);
+						en.setDauer(val);
+						TimeEntryModelByUser mod = new TimeEntryModelByUser(en);
+						mod.setCat(tmp);
+						result.put(tmp, mod);
+						// Adds a zero-duration node for every ancestor path. For "/Anna
+						// Meyer/Dev/Ops" this adds "/Anna Meyer/Dev" and "/Anna Meyer"; it
+						// stops when the only slash left is at index 0. A node already in the
+						// map for that path (an activity or an earlier placeholder) stays.
+						while (tmp.lastIndexOf('/') > 1) {
+							tmp = tmp.substring(0, tmp.lastIndexOf('/'));
+							TimeEntry enA = new TimeEntry();
+							enA.setActivity(act);
+							enA.setDauer(0L);
+							TimeEntryModelByUser rootA = new TimeEntryModelByUser(enA);
+							rootA.setCat(tmp);
+							result.putIfAbsent(tmp, rootA);
 						}
 					}
 				}
@@ -136,7 +134,7 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 					Iterator<String> keys = tmpListe.iterator();
 					while (keys.hasNext()) {
 						String key = keys.next();
-						TimeEntryModel mod = (TimeEntryModel) result.get(key);
+						TimeEntryModel mod = result.get(key);
 						// Keys with one slash are user nodes and go straight under the root.
 						if (key.indexOf('/') == key.lastIndexOf('/')) {
 							root.addChild(mod);
@@ -207,9 +205,9 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 					for (int i = 0; i < mod.getRowCount(); i++) {
 						// Column 99 is read to get the row object; the cast requires a
 						// TimeEntryModel there.
-						TimeEntryModel test = (TimeEntryModel) mod.getValueAt(i, 99);
-						if ((test.getParent() == null || test.getParent() instanceof RootExpandableRow) && ff instanceof FileWriterWithFilter) {
-							((FileWriterWithFilter) ff).saveTeamTableModelByUser(test, file);
+						TimeEntryModel rowModel = (TimeEntryModel) mod.getValueAt(i, 99);
+						if ((rowModel.getParent() == null || rowModel.getParent() instanceof RootExpandableRow) && ff instanceof FileWriterWithFilter) {
+							((FileWriterWithFilter) ff).saveTeamTableModelByUser(rowModel, file);
 						}
 					}
 				}

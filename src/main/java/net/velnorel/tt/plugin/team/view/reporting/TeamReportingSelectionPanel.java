@@ -52,7 +52,7 @@ public class TeamReportingSelectionPanel extends JPanel {
 			// The empty first entry means no week; weeks 1 to 53 follow.
 			week.add("");
 			for (int i = 1; i < 54; i++) {
-				week.add("" + i);
+				week.add(String.valueOf(i));
 			}
 			final JComboBox weekbox = new JComboBox(week);
 			add(weekbox);
