@@ -110,14 +110,14 @@ public class ListeZuweisenPanel extends JPanel {
 	}
 	
 	/**
-	 * Keeps the order of alles; membership uses equals() via contains(). If auswahl is empty,
+	 * Keeps the order of alles; membership uses equals() via contains(). If zugewiesen is empty,
 	 * every element is returned.
 	 */
-	private List getNurGeraeteOhneZuweisung(List alles, List auswahl) {
+	private List getNurGeraeteOhneZuweisung(List alles, List zugewiesen) {
 		List retVal = new Vector();
 		
 		for ( Object object : alles ){
-			if ( ! auswahl.contains(object) ){
+			if ( ! zugewiesen.contains(object) ){
 				retVal.add( object );
 			}
 		}
