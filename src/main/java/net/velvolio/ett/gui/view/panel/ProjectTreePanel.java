@@ -254,8 +254,7 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 		for (Activity activity : actList) {
 		
 			// Keys are paths with a leading slash. The activity "A/B/C" gets the key "/A/B/C".
-			String name = "/" + activity.getName();		
-			String tmp = name;
+			String path = "/" + activity.getName();		
 			TimeEntry en = new TimeEntry();
 			en.setActivity(activity);
 			long dauer = TimeEntry.getDauerFromActivityBeetween(von, bis, activity, true);
@@ -266,21 +265,21 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 				TimeEntryModel root = new TimeEntryModel(en);
 				root.getClipBoadData().addAll(
 					TimeEntry.getDetailsFromActivityBeetween(von, bis, activity));
-				root.setCat(tmp);
-				result.put(tmp, root);
+				root.setCat(path);
+				result.put(path, root);
 				// Adds a zero-duration node for each ancestor path. "/A/B/C" yields "/A/B" and
 				// then "/A". The loop stops at "/A" because its only slash is at index 0. Each
 				// ancestor carries the same clipboard details as the activity.
-				while (tmp.lastIndexOf('/') > 1) {
-					tmp = tmp.substring(0, tmp.lastIndexOf('/'));
+				while (path.lastIndexOf('/') > 1) {
+					path = path.substring(0, path.lastIndexOf('/'));
 					TimeEntry enA = new TimeEntry();
 					enA.setActivity(activity);
 					enA.setDauer(0);
 					TimeEntryModel rootA = new TimeEntryModel(enA);
-					rootA.setCat(tmp);
+					rootA.setCat(path);
 					rootA.getClipBoadData().addAll(
 						TimeEntry.getDetailsFromActivityBeetween(von, bis, activity));
-					result.putIfAbsent(tmp, rootA); // an activity of this path keeps its own node and hours
+					result.putIfAbsent(path, rootA); // an activity of this path keeps its own node and hours
 				} // while
 			} // if
 		}
@@ -372,9 +371,9 @@ public class ProjectTreePanel extends JPanel implements ReportingSelection {
 			if (key.equals(child.getCat() + "/")) {
 				return child;
 			} else if (child.hasChildren()) {
-				TimeEntryModel tmp = addOnRightPosition(child, key);
-				if (tmp != null)
-					return tmp;
+				TimeEntryModel deeper = addOnRightPosition(child, key);
+				if (deeper != null)
+					return deeper;
 				else if (!key.endsWith("/")
 						&& key.startsWith(child.getCat() + "/"))
 					return child;

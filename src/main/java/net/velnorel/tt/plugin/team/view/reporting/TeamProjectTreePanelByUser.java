@@ -106,25 +106,25 @@ public class TeamProjectTreePanelByUser extends TeamProjectTreePanel {
 						act.setVelnorelWebID(activity.getVelnorelWebID());
 						String name = acKunde.getName() + "/" + activity.getName();
 						act.setName(name);
-						String tmp = name;
+						String path = name;
 						TimeEntry en = new TimeEntry();
 						en.setActivity(act);
 						en.setDauer(val);
 						TimeEntryModelByUser mod = new TimeEntryModelByUser(en);
-						mod.setCat(tmp);
-						result.put(tmp, mod);
+						mod.setCat(path);
+						result.put(path, mod);
 						// Adds a zero-duration node for every ancestor path. For "/Anna
 						// Meyer/Dev/Ops" this adds "/Anna Meyer/Dev" and "/Anna Meyer"; it
 						// stops when the only slash left is at index 0. A node already in the
 						// map for that path (an activity or an earlier placeholder) stays.
-						while (tmp.lastIndexOf('/') > 1) {
-							tmp = tmp.substring(0, tmp.lastIndexOf('/'));
+						while (path.lastIndexOf('/') > 1) {
+							path = path.substring(0, path.lastIndexOf('/'));
 							TimeEntry enA = new TimeEntry();
 							enA.setActivity(act);
 							enA.setDauer(0L);
 							TimeEntryModelByUser rootA = new TimeEntryModelByUser(enA);
-							rootA.setCat(tmp);
-							result.putIfAbsent(tmp, rootA);
+							rootA.setCat(path);
+							result.putIfAbsent(path, rootA);
 						}
 					}
 				}
