@@ -32,7 +32,7 @@ import org.junit.Test;
 import com.jidesoft.combobox.CheckBoxListComboBox;
 import com.jidesoft.combobox.DateComboBox;
 
-/** Job 17: the export of a range's entries, filtered by the checked activities, saved as CSV, XLS and ODS. */
+/** The export of a range's entries, filtered by the checked activities, saved as CSV, XLS and ODS. */
 public class ExportReportingSaveTest {
 
 	static final String UNIQUE = "exp" + System.nanoTime();

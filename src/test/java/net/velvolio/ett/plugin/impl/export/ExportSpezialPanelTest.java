@@ -15,7 +15,7 @@ import net.velvolio.ett.util.LanguageStrings;
 
 import org.junit.Test;
 
-/** Job 18: one row per day, one column of hours per activity, totals row, filter, saved as CSV, XLS and ODS. */
+/** One row per day, one column of hours per activity, totals row, filter, saved as CSV, XLS and ODS. */
 public class ExportSpezialPanelTest {
 
 	/**
