@@ -35,7 +35,6 @@ import net.velvolio.ett.data.db.DerbyWartung;
 import net.velvolio.ett.gui.view.CommentFrame;
 import net.velvolio.ett.gui.view.EditProjektTaskDialog;
 import net.velvolio.ett.gui.view.InfoFrame;
-import net.velvolio.ett.util.ConfigManager;
 import net.velvolio.ett.util.LanguageStrings;
 
 import org.junit.BeforeClass;
